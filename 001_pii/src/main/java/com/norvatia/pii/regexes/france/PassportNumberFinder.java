@@ -1,0 +1,108 @@
+package com.norvatia.pii.regexes.france;
+
+import com.norvatia.pii.PII;
+import com.norvatia.pii.PIIFinder;
+import com.norvatia.pii.PIIScorer;
+import com.norvatia.pii.exceptions.PIIException;
+
+import java.util.Optional;
+import java.util.regex.Pattern;
+
+import opennlp.tools.namefind.RegexNameFinder;
+
+import org.json.JSONObject;
+
+/**
+ * This class will find Passport Number in given text by applying regular
+ * expressions when instantiated and used along with its calling methods.
+ */
+public class PassportNumberFinder implements PIIFinder {
+	/**
+	 * Matches 2 digits, 2 letters and 5 digits, for example "12AB34567", with an optional trailing
+	 * period.
+	 */
+	private static final Pattern PASSPORT = Pattern.compile("\\b\\d{2}[A-Za-z]{2}\\d{5}[.]?\\b");
+	private static final boolean HASREGEXMETHOD = true, HASCONTEXTMETHOD = true, HASCHECKSUMMETHOD = false,
+			HASDICTIONARY = false;
+
+	private PIIScorer scorer;
+	private String[] data;
+	private String content;
+	boolean loadFromResource;
+	boolean fetchWholeContext;
+
+	public PassportNumberFinder(String content, String[] data, boolean loadFromResource, boolean fetchWholeContext,
+			PIIScorer scorer) {
+		setData(data);
+		setContent(content);
+		this.loadFromResource = loadFromResource;
+		setFetchWholeContext(fetchWholeContext);
+		setScorer(scorer);
+
+	}
+
+	public PIIScorer getScorer() {
+		return scorer;
+	}
+
+	public void setScorer(PIIScorer scorer) {
+		this.scorer = scorer;
+	}
+
+	private RegexNameFinder getRegexNameFinder() {
+		Pattern[] patterns = new Pattern[] { PASSPORT };
+		// The label given here becomes the type that RegexNameFinder attaches to every span this
+		// pattern finds.
+		return new RegexNameFinder(patterns, "france passport number");
+	}
+
+	@Override
+	public PII findRegexPII() throws PIIException {
+		RegexNameFinder finder = getRegexNameFinder();
+		// The match is made by regex and scored on context; no checksum is applied. The info JSON
+		// is set afterwards regardless of what was found.
+		PII finalPII = findUsingSpanContextAndChecksum(finder, getData(), getContent(), scorer, false, Optional.empty(),
+				true, loadFromResource, isFetchWholeContext());
+
+		finalPII.setInfo(getInfoJson());
+		return finalPII;
+	}
+
+	@Override
+	public PII findPII() throws PIIException {
+		return findRegexPII();
+	}
+
+	public String[] getData() {
+		return data;
+	}
+
+	public void setData(String[] data) {
+		this.data = data;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public boolean isFetchWholeContext() {
+		return fetchWholeContext;
+	}
+
+	public void setFetchWholeContext(boolean fetchWholeContext) {
+		this.fetchWholeContext = fetchWholeContext;
+	}
+
+	public JSONObject getInfoJson() {
+		JSONObject json = new JSONObject();
+		json.put("HasRegexMethod", HASREGEXMETHOD);
+		json.put("HasContextMethod", HASCONTEXTMETHOD);
+		json.put("HasChecksumMethod", HASCHECKSUMMETHOD);
+		json.put("HasDictionary", HASDICTIONARY);
+		return json;
+	}
+}

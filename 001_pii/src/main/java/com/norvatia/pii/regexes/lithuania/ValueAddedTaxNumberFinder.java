@@ -1,0 +1,111 @@
+package com.norvatia.pii.regexes.lithuania;
+
+import com.norvatia.pii.PII;
+import com.norvatia.pii.PIIFinder;
+import com.norvatia.pii.PIIScorer;
+import com.norvatia.pii.exceptions.PIIException;
+
+import java.util.Optional;
+import java.util.regex.Pattern;
+
+import opennlp.tools.namefind.RegexNameFinder;
+
+import org.json.JSONObject;
+
+/**
+ * Finds Lithuanian VAT numbers by pattern and context only; the info flags report that no checksum
+ * or dictionary is used.
+ */
+public class ValueAddedTaxNumberFinder implements PIIFinder {
+
+	/**
+	 * Matches LT, an optional space or hyphen, then 9 to 12 digits; the word boundaries reject
+	 * longer digit runs, so "LT 123456789" matches but "LT1234567890123" does not.
+	 */
+	private static final Pattern VAT = Pattern.compile("\\bLT[ -]?\\d{9,12}\\b", Pattern.CASE_INSENSITIVE);
+	private static final boolean HASREGEXMETHOD = true;
+	private static final boolean HASCONTEXTMETHOD = true;
+	private static final boolean HASCHECKSUMMETHOD = false;
+	private static final boolean HASDICTIONARY = false;
+	private PIIScorer scorer;
+
+	private String[] data;
+	private String content;
+	boolean loadFromResource;
+	boolean fetchWholeContext;
+
+	public ValueAddedTaxNumberFinder(String content, String[] data, boolean loadFromResource,
+			boolean fetchWholeContext, PIIScorer scorer) {
+		setData(data);
+		setContent(content);
+		this.loadFromResource = loadFromResource;
+		setFetchWholeContext(fetchWholeContext);
+		setScorer(scorer);
+	}
+
+	public PIIScorer getScorer() {
+		return scorer;
+	}
+
+	public void setScorer(PIIScorer scorer) {
+		this.scorer = scorer;
+	}
+
+	private RegexNameFinder getRegexNameFinder() {
+		Pattern[] patterns = { VAT };
+		// The label string names the span type that the finder attaches to every match.
+		return new RegexNameFinder(patterns, "lithuania vat");
+	}
+
+	@Override
+	public PII findRegexPII() throws PIIException {
+
+		RegexNameFinder finder = getRegexNameFinder();
+		// The false and empty Optional leave out any checksum step, which keeps the result in line
+		// with HASCHECKSUMMETHOD.
+		PII finalPII = findUsingSpanContextAndChecksum(finder, getData(), getContent(), scorer, false, Optional.empty(),
+				true, loadFromResource, isFetchWholeContext());
+		// Info is set after the search so the returned PII always carries the capability flags.
+		finalPII.setInfo(getInfoJson());
+		return finalPII;
+	}
+
+	@Override
+	public PII findPII() throws PIIException {
+		return findRegexPII();
+	}
+
+	public String[] getData() {
+		return data;
+	}
+
+	public void setData(String[] data) {
+		this.data = data;
+	}
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public boolean isFetchWholeContext() {
+		return fetchWholeContext;
+	}
+
+	public void setFetchWholeContext(boolean fetchWholeContext) {
+		this.fetchWholeContext = fetchWholeContext;
+	}
+
+	public JSONObject getInfoJson() {
+		JSONObject json = new JSONObject();
+		json.put("HasRegexMethod", HASREGEXMETHOD);
+		json.put("HasContextMethod", HASCONTEXTMETHOD);
+		json.put("HasChecksumMethod", HASCHECKSUMMETHOD);
+		json.put("HasDictionary", HASDICTIONARY);
+		return json;
+	}
+
+}

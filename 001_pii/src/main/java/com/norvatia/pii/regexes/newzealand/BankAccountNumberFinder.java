@@ -1,0 +1,123 @@
+package com.norvatia.pii.regexes.newzealand;
+
+import com.norvatia.pii.PII;
+import com.norvatia.pii.PIIFinder;
+import com.norvatia.pii.PIIScorer;
+import com.norvatia.pii.exceptions.PIIException;
+
+import java.util.Optional;
+import java.util.regex.Pattern;
+
+import opennlp.tools.namefind.RegexNameFinder;
+
+import org.json.JSONObject;
+
+public class BankAccountNumberFinder implements PIIFinder {
+    private static final Pattern BANK_ACCOUNT1 =
+            Pattern.compile("\\b\\d{2}[-]\\d{3,4}[-]\\d{7}[-]\\d{2,3}\\b"); // Dash separated
+    private static final Pattern BANK_ACCOUNT2 =
+            Pattern.compile("\\b\\d{2}[ ]?\\d{3,4}[ ]?\\d{7}[ ]?\\d{2,3}[ ]?\\b"); // Space separated
+    private static final boolean HASREGEXMETHOD = true;
+    private static final boolean HASCONTEXTMETHOD = true;
+    private static final boolean HASCHECKSUMMETHOD = false;
+    private static final boolean HASDICTIONARY = false;
+    private PIIScorer scorer;
+    private String[] data;
+    private String content;
+    boolean loadFromResource;
+    boolean fetchWholeContext;
+
+    public BankAccountNumberFinder(
+            String content,
+            String[] data,
+            boolean
+                    loadFromResource,
+            boolean fetchWholeContext,
+            PIIScorer
+                    scorer) {
+        setData(data);
+        setContent(content);
+        this.loadFromResource = loadFromResource;
+        setFetchWholeContext(fetchWholeContext);
+        setScorer(scorer);
+    }
+
+    public PIIScorer getScorer() {
+        return scorer;
+    }
+
+    public void setScorer(PIIScorer scorer) {
+        this.scorer = scorer;
+    }
+
+    private RegexNameFinder getRegexNameFinder() {
+        Pattern[] patterns = new Pattern[] { BANK_ACCOUNT1, BANK_ACCOUNT2 };
+
+        return new RegexNameFinder(patterns, "NewZealand Bank Account Number");
+    }
+
+    @Override
+    public PII findRegexPII() throws PIIException {
+        RegexNameFinder finder = getRegexNameFinder();
+        PII
+                finalPII =
+                findUsingSpanContextAndChecksum(
+                        finder,
+                        getData(),
+                        getContent(),
+                        scorer,
+                        false,
+                        Optional.empty(),
+                        true,
+                        loadFromResource,
+                        isFetchWholeContext());
+        finalPII.setInfo(getInfoJson());
+        return finalPII;
+    }
+
+    @Override
+    public PII findPII() throws PIIException {
+
+        return findRegexPII();
+    }
+
+    public String[] getData() {
+        return data;
+    }
+
+    public void
+    setData(String[] data) {
+        this.data = data;
+    }
+
+    public String
+    getContent() {
+        return content;
+    }
+
+    public void setContent(String
+                                   content) {
+        this.content = content;
+    }
+
+    public boolean
+    isFetchWholeContext() {
+        return fetchWholeContext;
+    }
+
+    public void
+    setFetchWholeContext(boolean fetchWholeContext) {
+        this.fetchWholeContext = fetchWholeContext;
+    }
+
+    public JSONObject getInfoJson() {
+        JSONObject json = new JSONObject();
+
+        json.put("HasRegexMethod", true);
+        json.put("HasContextMethod", true);
+        json.put("HasChecksumMethod", false);
+        json.put("HasDictionary", false);
+
+        return json;
+    }
+}

@@ -1,0 +1,11 @@
+package com.zoho.platformai.ai.auth;
+
+/**
+ * Adds no override, so request authorization comes entirely from the parent class.
+ */
+public class OpenRouterAuthorization extends TokenBaseAuthroization {
+
+    public OpenRouterAuthorization(String accessToken, String organizationId, String tokenId) {
+        super(accessToken, organizationId, tokenId);
+    }
+}
