@@ -11,6 +11,7 @@ import java.util.regex.Pattern;
 
 import opennlp.tools.tokenize.TokenizerME;
 import opennlp.tools.tokenize.TokenizerModel;
+import opennlp.tools.tokenize.WhitespaceTokenizer;
 import opennlp.tools.util.Span;
 
 /**
@@ -58,7 +59,7 @@ public class CustomTokenizerME extends TokenizerME {
 	public Span[] tokenizePos(String d) {
 		// Text is first split on whitespace by the custom tokenizer; each piece is then split
 		// further by the model.
-		Span[] tokens = CustomWhitespaceTokenizer.INSTANCE.tokenizePos(d);
+		Span[] tokens = WhitespaceTokenizer.INSTANCE.tokenizePos(d);
 		// Both lists are reused across calls and cleared here, so one instance must not tokenize
 		// on two threads at once.
 		newTokens.clear();

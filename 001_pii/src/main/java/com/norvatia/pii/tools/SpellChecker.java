@@ -11,10 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
-import org.apache.lucene.eight.analysis.hunspell.Dictionary;
-import org.apache.lucene.eight.analysis.hunspell.Hunspell;
-import org.apache.lucene.eight.store.Directory;
-import org.apache.lucene.eight.store.FSDirectory;
+import org.apache.lucene.analysis.hunspell.Dictionary;
+import org.apache.lucene.analysis.hunspell.Hunspell;
+import org.apache.lucene.store.Directory;
+import org.apache.lucene.store.FSDirectory;
 
 public class SpellChecker {
 	/**
