@@ -75,7 +75,7 @@ public enum OPERATION {
 	public boolean matches(String input, String reference, SafeRegexConfiguration referenceAsPattern, List<String> list, long numericValue) {
 		
 		if(input == null) {
-			return false;
+			return this == IS_NULL;
 		}
 
 		// Any numeric value other than -1 means a numeric comparison, so the input must then parse
@@ -152,8 +152,7 @@ public enum OPERATION {
 			
 		}
 		
-		// IS_NULL reaches this point and returns false, because a null input already returned
-		// false earlier.
+		// IS_NULL reaches this point only with a non-null input, so it returns false.
 		return false;
 	}
 

@@ -48,7 +48,7 @@ public class JSON2Map extends DataFormatConverter {
 		JSONDataFormat input = new JSONDataFormat(object);
 		JSON2Map map = new JSON2Map(input);
 		MapDataFormat output = (MapDataFormat) map.getOutput();
-		
+		System.out.println(output.getOriginal());
 		
 	}
 }
