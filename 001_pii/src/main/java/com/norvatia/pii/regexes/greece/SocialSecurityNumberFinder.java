@@ -22,9 +22,9 @@ import org.json.JSONObject;
  */
 public class SocialSecurityNumberFinder implements PIIFinder {
 	/**
-	 * The AMKA pattern.
+	 * The AMKA pattern: the birth date DDMMYY, four digits and the Luhn check digit.
 	 */
-	private static final Pattern AMKA = Pattern.compile("\\b\\d{2}(0[1-9]|1[0-2])(0[1-9]|2[0-9]|31|30)\\d{5}\\b");
+	private static final Pattern AMKA = Pattern.compile("\\b(0[1-9]|[12][0-9]|31|30)(0[1-9]|1[0-2])\\d{7}\\b");
 
 	/**
 	 * Constant for whether it has regex method or not.

@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class IBANFinder implements PIIFinder {
 
     //regex with the format of IBAN - {country code}{checksum}{code}
-    private static final Pattern IBAN = Pattern.compile("\\b[A-Z]{2}\\s?\\d{2}\\s?(?:[ -]?[A-Z0-9]{1,4}){3,8}\\b", Pattern.CASE_INSENSITIVE);
+    private static final Pattern IBAN = Pattern.compile("\\b[A-Z]{2}\\s?\\d{2}\\s?(?:[ -]?[A-Z0-9]{1,4}){3,8}\\b");
 
     private static final boolean HASREGEXMETHOD = true;
     private static final boolean HASCONTEXTMETHOD = true;
@@ -122,7 +122,7 @@ public class IBANFinder implements PIIFinder {
         final String con = "Unexpected exception while processing IBAN validation: ";
 
         try {
-            str = str.replaceAll("\\p{Punct}+$", "");
+            str = str.replaceAll("[\\p{Punct}\\s]+", "");
             IbanUtil.validate(str.toUpperCase());
             return PassType.TRUE;
         } catch (InvalidCheckDigitException | IbanFormatException | UnsupportedCountryException ex) {

@@ -129,10 +129,10 @@ public class ResidentRegistrationNumberFinder implements PIIFinder {
                 digits[i] = Integer.parseInt(String.valueOf(text.charAt(i)));
             }
             int sum = 0;
-            // Weights run 2 to 13 over the first twelve digits. For example, twelve 1s give a sum
-            // of 90, and 90 % 11 = 2, so value = 9.
+            // Weights run 2 to 9, then 2 to 5, over the first twelve digits. For example, twelve
+            // 1s give a sum of 58, and 58 % 11 = 3, so value = 8.
             for (int i = 0; i < 12; i++) {
-                sum += ((i + 2) * digits[i]);
+                sum += ((i % 8 + 2) * digits[i]);
             }
             // value ranges from 1 to 11. Taking it modulo 10 maps 10 to 0 and 11 to 1, so every
             // value has one matching digit.

@@ -85,7 +85,8 @@ public class NationalProviderIdentifierNumber implements PIIFinder {
 	}
 
 	/**
-	 * Strips punctuation and whitespace, then applies the Luhn check to the remaining digits.
+	 * Strips punctuation and whitespace, then applies the Luhn check to the digits behind the
+	 * 80840 prefix, which is added where the match is the bare ten digits.
 	 */
 	public PassType validateChecksum(String text) {
 		try {
@@ -95,7 +96,7 @@ public class NationalProviderIdentifierNumber implements PIIFinder {
 			if (!text.replaceAll("[0-9]", "").trim().isEmpty()) {
 				return PassType.FALSE;
 			}
-			boolean isValid = LUHNCHECK.isValid(text);
+			boolean isValid = LUHNCHECK.isValid(text.length() == 10 ? "80840" + text : text);
 			return isValid ? PassType.TRUE : PassType.FALSE;
 		} catch (Exception e) {
 
