@@ -90,4 +90,9 @@ class FindersTest {
 	void greece() {
 		assertEquals(List.of("15038512347 1.0 TRUE", "01101512349 1.0 TRUE", "15038512348 0.4 FALSE"), found(GREECESOCIALSECURITYNUMBER, "amka 15038512347 01101512349 15038512348"));
 	}
+
+	@Test
+	void netherlands() {
+		assertEquals(List.of("111222333 1.0 TRUE", "2500000001 0.4 FALSE"), found(NETHERLANDSCITIZENSERVICENUMBER, "bsn 111222333 2500000001"));
+	}
 }

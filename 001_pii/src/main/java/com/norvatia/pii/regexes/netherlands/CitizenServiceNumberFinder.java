@@ -91,7 +91,7 @@ public class CitizenServiceNumberFinder implements PIIFinder {
             pii = pii.replaceAll("\\s+", "").replaceAll("\\p{Punct}+", "");
             // By this point separators are gone, so "111-222-333" parses as 111222333; leading
             // zeros are lost, and a 9-digit value starting with 0 is then checked as 8 digits.
-            int value = Integer.parseInt(pii);
+            long value = Long.parseLong(pii);
 
             // Only 8- or 9-digit values pass; 10 digits fall outside the range and are reported as
             // FALSE rather than ERROR.
@@ -99,14 +99,14 @@ public class CitizenServiceNumberFinder implements PIIFinder {
                 return PassType.FALSE;
 
             // The check digit counts with weight -1; the remaining digits, from right to left, get weights 2, 3, 4, ...
-            int sum = (-1 * value % 10);
+            int sum = (int) (-1 * value % 10);
             int mi = 2;
 
             // Each pass drops the last digit first, so the loop ends one pass after the leading
             // digit and that last pass adds zero.
             while (value > 0) {
                 value = value / 10;
-                int temp = value % 10;
+                int temp = (int) (value % 10);
                 sum += (mi * temp);
                 mi++;
             }
