@@ -51,6 +51,8 @@ public class SarvamImpl extends SarvamBase {
                 getChatJSONObject(reading),
                 reading.isStream()
         );
+        // A streamed reply has gone to the stream handler, so there is none to parse.
+        if (reading.isStream() && getStreamResponseParserFn() != null) return null;
         return SarvamTextGenerationImpl.getResponse(responseMap, "sarvam");
     }
 
@@ -66,6 +68,8 @@ public class SarvamImpl extends SarvamBase {
                 getPromptChatJSONObject(reading),
                 reading.isStream()
         );
+        // A streamed reply has gone to the stream handler, so there is none to parse.
+        if (reading.isStream() && getStreamResponseParserFn() != null) return null;
         return SarvamTextGenerationImpl.getResponse(responseMap, "sarvam");
     }
 

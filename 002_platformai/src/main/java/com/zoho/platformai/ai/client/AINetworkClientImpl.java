@@ -264,8 +264,7 @@ public class AINetworkClientImpl {
             proxyConnectionUtil.setHttpConfiguration(configuration);
 
             String url = constructUrl(configuration);
-            // The URL step is skipped without an authorization, but setAuthorizationInMap below is
-            // still called on it.
+            // The URL and header steps are skipped without an authorization.
             if (CommonUtil.isValid(configuration.getAuthorization())) {
                 url = configuration.getAuthorization().setAuthorizationInParam(url);
             }
@@ -279,7 +278,9 @@ public class AINetworkClientImpl {
                 LOGGER.log(Level.SEVERE, "RequestData For Model Routing::::::: {0}", body);
             }
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             setHeadersInMap(configuration, requestHeader);
             // Content-Type is set after the configured headers, so JSON always overrides a
             // configured value.

@@ -517,16 +517,15 @@ public class ProxyConnectionUtil {
                             }
                         }
                         // This flushes the last event when the stream ends without a trailing
-                        // blank line. Unlike the loop above, objects without "data" are not added
-                        // to the response here.
+                        // blank line, handled as in the loop above.
                         if (resultArr.length() > 0) {
                             JSONArray tempArr = streamResponseParserFn.apply(resultArr);
                             if (tempArr != null) {
                                 for (int i = 0; i < tempArr.length(); i++) {
                                     JSONObject tempObj = tempArr.getJSONObject(i);
+                                    responseArr.put(tempObj);
                                     if (tempObj.has("data")) {
                                         streamResponseHandler.writeServerSentEvents(tempObj);
-                                        responseArr.put(tempObj);
                                     }
                                 }
                             }
@@ -773,13 +772,11 @@ public class ProxyConnectionUtil {
         if (hasError == true) {
             responseHash.put("responseCode", responseCode);
             responseHash.put("response", "{error:'" + exceptionMsg + "'}");
-            // This gives at most one repeat, because retry is set before the recursive call. The
-            // repeat returns getInputStream's raw map with an open stream, not the string-decoded
-            // map this method normally builds.
+            // This gives at most one repeat, because retry is set before the recursive call.
             if (retry == false) {
                 retry = true;
                 LOGGER.log(Level.SEVERE, "retrying connection for {0}", new Object[] { domainUrl });
-                responseHash = getInputStream();
+                responseHash = getInputStreamString();
             }
         }
         return responseHash;
@@ -1754,9 +1751,9 @@ public class ProxyConnectionUtil {
             // For "text/html; charset=UTF-8; q=1", the value before the next ";" is "UTF-8".
             String charsetValue = contentType.substring(equalsIndex + 1).trim();
             if (charsetValue.startsWith("\"") && charsetValue.contains("\"")) {
-                charsetValue = charsetValue.substring(1, charsetValue.indexOf("\""));
+                charsetValue = charsetValue.substring(1, charsetValue.indexOf("\"", 1));
             } else if (charsetValue.startsWith("'") && charsetValue.contains("'")) {
-                charsetValue = charsetValue.substring(1, charsetValue.indexOf("'"));
+                charsetValue = charsetValue.substring(1, charsetValue.indexOf("'", 1));
             } else {
                 int semiIndex = charsetValue.indexOf(";");
                 if (semiIndex != -1) {

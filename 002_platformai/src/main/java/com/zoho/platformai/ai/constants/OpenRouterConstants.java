@@ -1,6 +1,6 @@
 package com.zoho.platformai.ai.constants;
 
-import com.zoho.platformai.constants.FinishReason;
+import com.zoho.platformai.ai.constants.PlatformAIConstants.FinishReason;
 
 import java.util.Map;
 

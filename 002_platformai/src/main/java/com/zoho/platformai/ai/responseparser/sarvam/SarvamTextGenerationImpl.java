@@ -7,7 +7,7 @@ import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.model.TextGenerationImpl;
 import com.zoho.platformai.ai.model.Tool;
 import com.zoho.platformai.ai.model.ToolImpl;
-import com.zoho.platformai.ai.responseparser.openai.FunctionImpl;
+import com.zoho.platformai.ai.model.FunctionImpl;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -5,7 +5,6 @@ import com.zoho.platformai.ai.model.ResponseList;
 import com.zoho.platformai.ai.model.ResponseListImpl;
 import com.zoho.platformai.ai.model.Text;
 import com.zoho.platformai.ai.model.Tool;
-import com.zoho.platformai.ai.responseparser.openai.OpenAIUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -64,8 +63,7 @@ public class SarvamTextImpl implements Text {
             HashMap<String, Object> responseMap,
             String aiVendor
     ) throws AIException {
-        // This path checks errors with OpenAIUtil and not SarvamUtil.
-        OpenAIUtil.checkError(responseMap);
+        SarvamUtil.checkError(responseMap);
         JSONObject responseObj = new JSONObject(String.valueOf(responseMap.get("response")));
         ResponseListImpl<Text> texts = new ResponseListImpl<>();
 

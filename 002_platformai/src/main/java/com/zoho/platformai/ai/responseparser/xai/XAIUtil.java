@@ -37,9 +37,8 @@ public class XAIUtil {
 			apiEx.setCode(110002);
 			throw apiEx;
 		}
-		// getJSONObject throws JSONException if the error value exists but is not an object, so
-		// the string fallback below is reached only if that call passes.
-		if (responseObj.has("error") && !responseObj.isNull("error") && responseObj.getJSONObject("error").keySet().size()!=0) {
+		// An empty error object is no error; an error given as text takes the string fallback below.
+		if (responseObj.has("error") && !responseObj.isNull("error") && !new JSONObject().similar(responseObj.get("error"))) {
 			LOGGER.log(Level.SEVERE, "Error Response From xAI:: {0}", responseStr);
 			JSONObject errorObj = responseObj.optJSONObject("error");
 			if (errorObj != null) {

@@ -1,0 +1,9 @@
+package com.zoho.platformai.ai.auth;
+
+/**
+ * An authorization issued to one organization.
+ */
+public interface OrganizationBaseAuthorization {
+
+    String getOrganizationId();
+}

@@ -1,0 +1,7 @@
+package com.zoho.platformai.ai.model;
+
+/**
+ * A file uploaded to a vendor.
+ */
+public interface AIFile {
+}

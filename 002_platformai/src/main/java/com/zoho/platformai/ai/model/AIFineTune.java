@@ -1,0 +1,7 @@
+package com.zoho.platformai.ai.model;
+
+/**
+ * A fine-tuning request submitted with submitAIJob.
+ */
+public interface AIFineTune {
+}

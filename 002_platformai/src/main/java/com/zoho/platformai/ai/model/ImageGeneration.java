@@ -1,0 +1,7 @@
+package com.zoho.platformai.ai.model;
+
+/**
+ * Images made by generateImages.
+ */
+public interface ImageGeneration {
+}

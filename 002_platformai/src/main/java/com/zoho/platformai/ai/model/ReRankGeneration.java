@@ -1,0 +1,7 @@
+package com.zoho.platformai.ai.model;
+
+/**
+ * Documents ranked against a query.
+ */
+public interface ReRankGeneration {
+}

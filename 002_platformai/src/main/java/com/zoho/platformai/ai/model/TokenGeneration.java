@@ -1,0 +1,7 @@
+package com.zoho.platformai.ai.model;
+
+/**
+ * Tokens returned by generateTokens.
+ */
+public interface TokenGeneration {
+}
