@@ -3,7 +3,7 @@
  * ListFoundationModels), Sarvam (chat completions) and xAI (Responses, models), each in that
  * vendor's wire format. A loopback server; the port comes from the system property
  * ai.standin.port (0 picks a free one). Each vendor answers under its own path prefix, which goes
- * into the client's base URL: /bedrock, /sarvam, /xai.
+ * into the client's base URL: /bedrock, /sarvam, /xai (a /v1 after it is optional).
  * The reply is worked out from the request: it echoes the last user text, and the token usage
  * counts words; a tool offered is called with the user text as its first argument, and a tool
  * result is answered with its content; max tokens cut the reply short. "stream": true gets
@@ -63,7 +63,7 @@ public final class AIProviderStandIn {
         try {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject body = raw.isBlank() ? new JSONObject() : new JSONObject(raw);
-            String path = ex.getRequestURI().getPath().replaceFirst("^/[^/]+/", "");
+            String path = ex.getRequestURI().getPath().replaceFirst("^/[^/]+/(v1/)?", "");
             vendor.answer(ex, path, body);
         } catch (RuntimeException e) {
             LOGGER.log(Level.WARNING, "Bad request", e);
