@@ -1,23 +1,45 @@
 package com.zoho.platformai.ai;
 
-import com.zoho.platformai.ai.stream.ServletStreamResponseHandler;
+import com.zoho.platformai.ai.pii.PIIResponseHandler;
 import com.zoho.platformai.ai.stream.StreamResponseHandler;
 
-import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.lang.reflect.Proxy;
 import java.util.function.Supplier;
 
-import javax.servlet.http.HttpServletResponse;
+import org.json.JSONObject;
 
-/** Collects the server-sent events a stream writes to a servlet response. */
+/** The caller's stream handler: collects the server-sent events a stream writes. */
 class EventSink {
 
     final StringWriter events = new StringWriter();
 
     Supplier<StreamResponseHandler> handlers() {
-        HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {HttpServletResponse.class}, (p, m, a) -> m.getName().equals("getWriter") ? new PrintWriter(events) : null);
-        return () -> new ServletStreamResponseHandler(response);
+        return () -> new StreamResponseHandler() {
+            private PIIResponseHandler piiHandler;
+
+            public void setServerSentEventHeaders() {
+            }
+
+            public void writeServerSentEvents(JSONObject result) {
+                if (result.has("event")) {
+                    events.write("event: " + result.get("event") + "\n");
+                }
+                events.write("data: " + result.get("data") + "\n\n");
+            }
+
+            public void closeServerSentEvents() {
+            }
+
+            public PIIResponseHandler getPIIHandler() {
+                return piiHandler;
+            }
+
+            public void setPIIHandler(PIIResponseHandler handler) {
+                piiHandler = handler;
+            }
+
+            public void setHeader(String key, String value) {
+            }
+        };
     }
 }
