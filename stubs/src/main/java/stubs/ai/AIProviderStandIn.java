@@ -50,6 +50,9 @@ public final class AIProviderStandIn {
         server.createContext("/bedrock/", ex -> handle(ex, AIProviderStandIn::bedrock));
         server.createContext("/sarvam/", ex -> handle(ex, AIProviderStandIn::sarvam));
         server.createContext("/xai/", ex -> handle(ex, AIProviderStandIn::xai));
+        ChatCompletionsStandIn.register(server);
+        GoogleStandIn.register(server);
+        CohereStandIn.register(server);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
@@ -59,7 +62,7 @@ public final class AIProviderStandIn {
         void answer(HttpExchange ex, String path, JSONObject body) throws IOException;
     }
 
-    private static void handle(HttpExchange ex, Vendor vendor) throws IOException {
+    static void handle(HttpExchange ex, Vendor vendor) throws IOException {
         try {
             String raw = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             JSONObject body = raw.isBlank() ? new JSONObject() : new JSONObject(raw);
@@ -210,6 +213,11 @@ public final class AIProviderStandIn {
             send(ex, 404, new JSONObject().put("error", new JSONObject().put("message", "Not found: " + path).put("code", "not_found_error")));
             return;
         }
+        chatCompletions(ex, body);
+    }
+
+    /** The chat completion (or its stream) for a request in the chat-completions format. */
+    static void chatCompletions(HttpExchange ex, JSONObject body) throws IOException {
         StringBuilder input = new StringBuilder();
         String prompt = "";
         String toolResult = null;
@@ -350,7 +358,7 @@ public final class AIProviderStandIn {
 
     // ─── HTTP ──────────────────────────────────────────────────────────────────────
 
-    private static String bearer(HttpExchange ex) {
+    static String bearer(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String key = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
         return key.isEmpty() || key.equals("null") ? null : key;
@@ -360,11 +368,11 @@ public final class AIProviderStandIn {
         return List.of(System.getProperty("ai.standin.models", "standin-chat,standin-mini").split(","));
     }
 
-    private static String id() {
+    static String id() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     }
 
-    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
+    static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status, bytes.length);

@@ -1,0 +1,154 @@
+package com.zoho.platformai.ai.api;
+
+import com.zoho.platformai.ai.AIClient;
+import com.zoho.platformai.ai.auth.AccessToken;
+import com.zoho.platformai.ai.auth.Authorization;
+import com.zoho.platformai.ai.auth.AuthorizationConfiguration;
+import com.zoho.platformai.ai.conf.CallConfiguration;
+import com.zoho.platformai.ai.conf.Configuration;
+import com.zoho.platformai.ai.exception.AIException;
+import com.zoho.platformai.ai.model.AIFile;
+import com.zoho.platformai.ai.model.AIFineTune;
+import com.zoho.platformai.ai.model.AIJob;
+import com.zoho.platformai.ai.model.AIJobEvent;
+import com.zoho.platformai.ai.model.AIModel;
+import com.zoho.platformai.ai.model.ChatReading;
+import com.zoho.platformai.ai.model.EmbedGeneration;
+import com.zoho.platformai.ai.model.ImageGeneration;
+import com.zoho.platformai.ai.model.Reading;
+import com.zoho.platformai.ai.model.ResponseList;
+import com.zoho.platformai.ai.model.TextGeneration;
+import com.zoho.platformai.ai.model.TokenGeneration;
+import com.zoho.platformai.ai.stream.StreamResponseHandler;
+
+import java.io.InputStream;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Base of the clients AIClientFactory loads by name for OpenAI, Azure OpenAI, DeepSeek,
+ * SiliconFlow, Google PaLM, Google AI, Google Vertex, Cohere, Zia and Ollama: the configuration,
+ * the authorization and its token, and the stream handler supplier. As with the other clients,
+ * an operation a vendor's client does not offer returns null, and texts are sent as chats.
+ */
+public abstract class AIClientBase implements AIClient {
+
+    protected Configuration configuration;
+    protected Authorization authorization;
+    protected AccessToken accessToken;
+    protected Supplier<StreamResponseHandler> streamResponseHandlerSupplier;
+
+    /**
+     * The authorization must be an AuthorizationConfiguration, or the constructor throws
+     * ClassCastException.
+     */
+    public AIClientBase(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
+        this.configuration = configuration;
+        this.authorization = authorization;
+        this.accessToken = ((AuthorizationConfiguration) authorization).getAccessToken();
+        this.streamResponseHandlerSupplier = streamResponseHandlerSupplier;
+    }
+
+    /**
+     * One call to the API path under the configured base URL, with the configuration's transport
+     * settings. It carries no authorization: the client puts the vendor's key header on it.
+     */
+    protected CallConfiguration getCallConfiguration(String api) {
+        CallConfiguration callConfiguration = new CallConfiguration(configuration.getBaseURL(), api, null);
+        callConfiguration.setConnectionTimeout(configuration.getConnectionTimeout());
+        callConfiguration.setReadTimeout(configuration.getReadTimeout());
+        callConfiguration.setUrlRetry(configuration.getUrlRetry());
+        callConfiguration.setProxy(configuration.getProxyHost(), configuration.getProxyPort());
+        return callConfiguration;
+    }
+
+    /**
+     * The key of the authorization, or null when it holds none; the header is then left out and
+     * the vendor answers with its authentication error.
+     */
+    protected String getAuthToken() {
+        return accessToken != null ? accessToken.getAuthToken() : null;
+    }
+
+    /**
+     * The model of the reading, else the configured chat model.
+     */
+    protected String getModel(Reading reading) {
+        return reading.getModel() != null ? reading.getModel() : configuration.getChatModel();
+    }
+
+    /**
+     * Sends a chat in the vendor's wire format: the system text (null for none) and the turns as
+     * {"role", "content"} objects. Null where the client sends its chats through a vendor Util.
+     */
+    protected TextGeneration chat(Reading reading, String system, JSONArray messages) throws AIException {
+        return null;
+    }
+
+    protected static JSONObject getMessage(String role, String content) {
+        return new JSONObject().put("role", role).put("content", content);
+    }
+
+    @Override
+    public TextGeneration generateTexts(Reading reading) throws AIException {
+        return generateChats(reading);
+    }
+
+    /**
+     * The reading's text as one user turn.
+     */
+    @Override
+    public TextGeneration generateChats(Reading reading) throws AIException {
+        return chat(reading, null, new JSONArray().put(getMessage("user", reading.getText())));
+    }
+
+    /**
+     * The context as the system text, then the roles and contents paired by index; the roles
+     * array must be at least as long as the contents.
+     */
+    @Override
+    public TextGeneration generatePromptChats(ChatReading reading) throws AIException {
+        JSONArray messages = new JSONArray();
+        for (int i = 0; i < reading.getContent().length; i++) {
+            messages.put(getMessage(reading.getRoles()[i], reading.getContent()[i]));
+        }
+        return chat(reading, reading.getContext(), messages);
+    }
+
+    @Override
+    public Supplier<StreamResponseHandler> getStreamResponseHandlerSupplier() {
+        return streamResponseHandlerSupplier;
+    }
+
+    /**
+     * These clients send no stream of their own, so there is no chunk parser.
+     */
+    @Override
+    public Function<JSONArray, JSONArray> getStreamResponseParserFn() {
+        return null;
+    }
+
+    // ── Operations the vendor's client does not offer ───────────────
+
+    @Override public ResponseList<AIModel> getModels() throws AIException { return null; }
+    @Override public TextGeneration verifyKey(ChatReading reading) throws AIException { return null; }
+    @Override public TextGeneration generateSummarize(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration generateAnswer(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration generateInsights(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration generateBatch(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration generateEmailActions(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration callWritingAssistant(Reading reading) throws AIException { return null; }
+    @Override public TextGeneration generateNAL(Reading reading) throws AIException { return null; }
+    @Override public ImageGeneration generateImages(Reading reading) throws AIException { return null; }
+    @Override public EmbedGeneration generateEmbeddings(Reading reading) throws AIException { return null; }
+    @Override public TokenGeneration generateTokens(JSONObject genTokenObj) throws AIException { return null; }
+    @Override public AIFile uploadFile(AIFile aiFile) throws AIException { return null; }
+    @Override public InputStream getFileContent(String fileId) throws AIException { return null; }
+    @Override public AIJob submitAIJob(AIFineTune fineTune) throws AIException { return null; }
+    @Override public AIJob getAIJob(String fineTuneId) throws AIException { return null; }
+    @Override public AIJobEvent getAIJobEvent(String fineTuneId) throws AIException { return null; }
+    @Override public AIJob cancelAIJob(String fineTuneId) throws AIException { return null; }
+}
