@@ -273,14 +273,14 @@ public class WAFAppAPI implements DataFormattable {
         }
         data.put(NAME, getName());
         data.put(PROTOCOL_2, getProtocol().name());
-        if(isResourceAccessDiscoveryEnabled()) {
+        if(!isResourceAccessDiscoveryEnabled()) {
             data.put(RESOURCE_ACCESS_DISCOVERY_ENABLED, isResourceAccessDiscoveryEnabled());
         }
         if(authenticationRuleName != null) {
-            data.put(AUTHENTICATION_RULE_NAME, getAuthenticationRuleName());
+            data.put(AUTHENTICATION, getAuthenticationRuleName());
         }
         if(authorizationRuleName != null) {
-            data.put(AUTHORIZATION_RULE_NAME, getAuthorizationRuleName());
+            data.put(AUTHORIZATION, getAuthorizationRuleName());
         }
         if (getFeature() != null) {
             data.put(FEATURE, getFeature());

@@ -1,5 +1,7 @@
 package com.zoho.security.util.format;
 
+import com.zoho.security.util.error.GeneralException;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -31,13 +33,13 @@ public abstract class DataFormat {
 	 */
 	public abstract Collection<DataFormat> getAllChildAsFormat(String key);
 
-	/** Puts the child under the key. */
-	public void putChildViaFormat(String key, DataFormat child) {
+	/** Puts the child under the key; a format that can't hold the child refuses it. */
+	public void putChildViaFormat(String key, DataFormat child) throws GeneralException {
 		put(key, child.getOriginal());
 	}
 
 	/** Puts the children under the key, as one collection. */
-	public void putChildViaFormat(String key, Collection<DataFormat> children) {
+	public void putChildViaFormat(String key, Collection<DataFormat> children) throws GeneralException {
 		List<Object> originals = new ArrayList<>();
 		for (DataFormat child : children) {
 			originals.add(child.getOriginal());
