@@ -19,6 +19,10 @@ class PIIQueryTest {
 
 	/** Scores as the platform's scorer gives them; the threshold is a parameter. */
 	static PIIScorer scorer(double threshold) {
+		return scorer(threshold, 0);
+	}
+
+	static PIIScorer scorer(double threshold, int ocrLimit) {
 		return new PIIScorer() {
 			public double getRegexScore() { return 0.5; }
 			public double getContextScore() { return 0.1; }
@@ -28,14 +32,17 @@ class PIIQueryTest {
 			public double getMailScorer() { return 1.0; }
 			public double getNoChecksumScore() { return 0.35; }
 			public double getNegChecksumScore() { return -0.2; }
-			public int getOCRMisRepLimit() { return 0; }
+			public int getOCRMisRepLimit() { return ocrLimit; }
 		};
 	}
 
 	static JSONObject find(String content, double threshold, boolean wholeContext, PIIType... types) {
-		PIIQueryConfig config = new PIIQueryConfig.Builder().withFetchWholeContext(wholeContext).build();
+		return find(content, scorer(threshold), new PIIQueryConfig.Builder().withFetchWholeContext(wholeContext).build(), types);
+	}
+
+	static JSONObject find(String content, PIIScorer scorer, PIIQueryConfig config, PIIType... types) {
 		String[] tokens = content.split("[ .,;]");
-		return new PIIQuery(Arrays.asList(types), content, tokens, scorer(threshold), config).findPII(true);
+		return new PIIQuery(Arrays.asList(types), content, tokens, scorer, config).findPII(true);
 	}
 
 	static JSONArray pii(JSONObject response, PIIType type) {

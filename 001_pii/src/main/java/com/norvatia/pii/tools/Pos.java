@@ -11,6 +11,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
+import opennlp.tools.postag.POSTagFormat;
 import opennlp.tools.postag.POSTaggerME;
 
 public class Pos {
@@ -19,19 +20,15 @@ public class Pos {
 	private TimeUnit posUnit;
 
 	public Pos(boolean loadFromResource) throws PIIException {
-		// POS model
-		this.pos = new POSTaggerME(ZPartsOfSpeechModel.getInstance(loadFromResource).getPOSModel());
+		// The default timeout of PIIQueryConfig
+		this(60, TimeUnit.SECONDS, loadFromResource);
 	}
 
-	/**
-	 * Only this constructor sets a timeout; with the other, the timed pos(String[]) has no unit
-	 * set.
-	 */
 	public Pos(long posTimeOut, TimeUnit posUnit, boolean loadFromResource) throws PIIException {
 		setPosTimeOut(posTimeOut);
 		setPosUnit(posUnit);
-		// POS model
-		this.pos = new POSTaggerME(ZPartsOfSpeechModel.getInstance(loadFromResource).getPOSModel());
+		// POS model; Penn tags (NN, NNP, ...), which PIIFinder.findTaggedPII reads
+		this.pos = new POSTaggerME(ZPartsOfSpeechModel.getInstance(loadFromResource).getPOSModel(), POSTagFormat.PENN);
 	}
 
 	/**
