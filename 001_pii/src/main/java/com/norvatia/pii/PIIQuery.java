@@ -212,7 +212,7 @@ public class PIIQuery {
     String expReason = "";
     for (PIIType key : list) {
       // Matching is case-insensitive against the map keys, and only the first match is used.
-      List<String> name = PIIUtils.dictMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).collect(Collectors.toList());
+      List<String> name = PIIUtils.dictMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).collect(Collectors.toList());
       if (name.size() > 0) {
         try {
           Class<?> piiClass = Class.forName(PIIUtils.dictMap.get(name.get(0)));
@@ -229,11 +229,11 @@ public class PIIQuery {
           // string.
           expReason += key + " - " + e.getMessage();
         }
-      } else if (PIIUtils.regMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).count() > 0) {
+      } else if (PIIUtils.regMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).count() > 0) {
         try {
           // Load the PII Context model only if the PII requires a context check
-          if (PIIUtils.noContextMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).count() == 0) {
-            String names = PIIUtils.regMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).collect(Collectors.toList()).get(0);
+          if (PIIUtils.noContextMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).count() == 0) {
+            String names = PIIUtils.regMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).collect(Collectors.toList()).get(0);
             ZContextModel.getInstance(loadFromResource, PIIUtils.regMap.get(names));
           }
         } catch (Exception e) {
@@ -419,7 +419,7 @@ public class PIIQuery {
   public void loadPOSTagger() throws PIIException {
     // A new tagger is built for every query that has POS enabled, using the configured timeout and
     // unit.
-    Pos pos = new Pos(config.getPosTimeOut(), config.getTimeUnit(), false);
+    Pos pos = new Pos(config.getPosTimeOut(), config.getTimeUnit(), config.isLoadFromResource());
     this.setPos(pos);
   }
 

@@ -42,8 +42,7 @@ public class ZAreaModel {
 	 * @throws PIIException
 	 */
 	private ZAreaModel(String path) throws PIIException {
-		// Unlike the city and country models, the resource path is loaded as a file path.
-		setDictionaryModel(NLPUtils.loadDictionary(path + File.separator + "area.bin", true));
+		setDictionaryModel(NLPUtils.loadDictionary(ZAreaModel.class.getResourceAsStream(path + File.separator + "area.bin")));
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.norvatia.pii.models;
 
 import com.norvatia.pii.exceptions.PIIException;
 import com.norvatia.pii.utils.NLPUtils;
+import com.norvatia.pii.utils.PIIUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -60,9 +61,9 @@ public class ZContextModel {
             context = new ZContextModel();
         }
         
-        // Resource mode replaces the directory with a relative path, dropping any system property.
+        // Resource mode reads the classpath folder instead of the directory.
         if (loadFromResource) {
-            path = "nerfinder" + File.separator + "context" + File.separator;
+            path = "/nerfinder/context/";
         }
     	// The package prefix is stripped so the same class name maps to the same entry.
     	key = key.replace("com.norvatia.pii.regexes.", "");
@@ -73,7 +74,8 @@ public class ZContextModel {
     	if(!contextModels.containsKey(key)) {
     		path = path + keyPath + ".bin";
     		boolean isLogger = true;
-    		Dictionary dictionary = NLPUtils.loadDictionary(path, isLogger);
+    		Dictionary dictionary = loadFromResource ? NLPUtils.loadDictionary(ZContextModel.class.getResourceAsStream(path))
+    				: NLPUtils.loadDictionary(path, isLogger);
 			contextModels.put(key, dictionary);
 		}
         
@@ -121,7 +123,13 @@ public class ZContextModel {
 		}
 		
 		if (loadFromResource) {
-			path = "nerfinder" + File.separator + "context" + File.separator;
+			// A classpath folder cannot be listed: the context of each finder PIIUtils maps is loaded.
+			for (String key : PIIUtils.regMap.keySet()) {
+				if (!PIIUtils.noContextMap.containsKey(key)) {
+					getInstance(true, PIIUtils.regMap.get(key));
+				}
+			}
+			return context;
 		}
 		setDictionaryModels(NLPUtils.loadContextDictionaryFromPath(path));
 		return context;

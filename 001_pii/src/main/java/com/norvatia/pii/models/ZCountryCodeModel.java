@@ -26,9 +26,7 @@ public class ZCountryCodeModel {
 	 * @throws PIIException
 	 */
 	private ZCountryCodeModel(String path) throws PIIException {
-		// The resource path "/nerfinder" is passed to a file-based loader here, not read as a
-		// classpath stream.
-		setDictionaryModel(NLPUtils.loadDictionary(path + File.separator + "countrycode.bin", true));
+		setDictionaryModel(NLPUtils.loadDictionary(ZCountryCodeModel.class.getResourceAsStream(path + File.separator + "countrycode.bin")));
 	}
 	
 	/**
