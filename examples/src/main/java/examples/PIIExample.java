@@ -3,6 +3,7 @@ package examples;
 import com.norvatia.pii.PIIQuery;
 import com.norvatia.pii.PIIQueryConfig;
 import com.norvatia.pii.PIIType;
+import com.norvatia.pii.exceptions.PIIException;
 import com.norvatia.pii.tools.Tokenizer;
 import com.zoho.platformai.pii.PAIPIIScorer;
 
@@ -41,6 +42,12 @@ public class PIIExample {
 				? new BufferedReader(new InputStreamReader(System.in)).lines().collect(Collectors.joining("\n"))
 				: String.join(" ", rest);
 
+		try {
+			// The host's start: preloads the models of the types and the spell checker
+			PIIQuery.init(types, loadFromResource);
+		} catch (PIIException e) {
+			System.err.println(e.getMessage());
+		}
 		String[] tokens = new Tokenizer(loadFromResource).token_search(content);
 		PIIQuery query = new PIIQuery(types, content, tokens, new PAIPIIScorer(), config.build());
 		System.out.println(query.findPII(true).toString(2));
