@@ -4,6 +4,7 @@ import com.norvatia.pii.exceptions.PIIException;
 import com.norvatia.pii.exceptions.StatusCode;
 import com.norvatia.pii.models.ZContextModel;
 import com.norvatia.pii.tools.Pos;
+import com.norvatia.pii.tools.SpellChecker;
 import com.norvatia.pii.utils.PIIUtils;
 
 import java.lang.reflect.Constructor;
@@ -55,9 +56,11 @@ public class PIIQuery {
 
   private final static Logger LOGGER = Logger.getLogger(PIIQuery.class.getName());
 
-  // Static block to load the PII types which supposed to applied along with POS Tagger
+  // Static block to load the PII types which supposed to applied along with POS Tagger, and the
+  // OCR look-alike characters that the OCR correction of the india finders reads
   static {
     loadPOSTagFinders();
+    PIIFinder.loadOcrChars();
   }
 
   /**
@@ -198,6 +201,13 @@ public class PIIQuery {
         expReason += key + " - " + e.getMessage();
       }
     }
+    // The spell checker that PIIFinder.remWhiteWord asks reads en_US.aff / en_US.dic from the
+    // zpii.dir / models.dir directory in either load mode.
+    try {
+      SpellChecker.loadSpellChecker();
+    } catch (PIIException e) {
+      expReason += "SpellChecker - " + e.getMessage();
+    }
     if (!expReason.isEmpty())
       throw new PIIException(StatusCode.RESOURCE_NOT_FOUND, "Error while loading model - PIITYPE : " + expReason, null);
   }
@@ -212,7 +222,7 @@ public class PIIQuery {
     String expReason = "";
     for (PIIType key : list) {
       // Matching is case-insensitive against the map keys, and only the first match is used.
-      List<String> name = PIIUtils.dictMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).collect(Collectors.toList());
+      List<String> name = PIIUtils.dictMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).collect(Collectors.toList());
       if (name.size() > 0) {
         try {
           Class<?> piiClass = Class.forName(PIIUtils.dictMap.get(name.get(0)));
@@ -229,17 +239,22 @@ public class PIIQuery {
           // string.
           expReason += key + " - " + e.getMessage();
         }
-      } else if (PIIUtils.regMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).count() > 0) {
+      } else if (PIIUtils.regMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).count() > 0) {
         try {
           // Load the PII Context model only if the PII requires a context check
-          if (PIIUtils.noContextMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).count() == 0) {
-            String names = PIIUtils.regMap.keySet().stream().filter(i -> key.name().equalsIgnoreCase(i)).collect(Collectors.toList()).get(0);
+          if (PIIUtils.noContextMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).count() == 0) {
+            String names = PIIUtils.regMap.keySet().stream().filter(i -> key.toString().equalsIgnoreCase(i)).collect(Collectors.toList()).get(0);
             ZContextModel.getInstance(loadFromResource, PIIUtils.regMap.get(names));
           }
         } catch (Exception e) {
           expReason += key + " - " + e.getMessage();
         }
       }
+    }
+    try {
+      SpellChecker.loadSpellChecker();
+    } catch (PIIException e) {
+      expReason += "SpellChecker - " + e.getMessage();
     }
     if (!expReason.isEmpty())
       throw new PIIException(StatusCode.RESOURCE_NOT_FOUND, "Error while loading model - PIITYPE : " + expReason, null);
@@ -419,7 +434,7 @@ public class PIIQuery {
   public void loadPOSTagger() throws PIIException {
     // A new tagger is built for every query that has POS enabled, using the configured timeout and
     // unit.
-    Pos pos = new Pos(config.getPosTimeOut(), config.getTimeUnit(), false);
+    Pos pos = new Pos(config.getPosTimeOut(), config.getTimeUnit(), config.isLoadFromResource());
     this.setPos(pos);
   }
 
