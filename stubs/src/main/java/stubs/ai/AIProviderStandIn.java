@@ -50,6 +50,10 @@ public final class AIProviderStandIn {
         server.createContext("/bedrock/", ex -> handle(ex, AIProviderStandIn::bedrock));
         server.createContext("/sarvam/", ex -> handle(ex, AIProviderStandIn::sarvam));
         server.createContext("/xai/", ex -> handle(ex, AIProviderStandIn::xai));
+        server.createContext("/anthropic/", ex -> handle(ex, AnthropicStandIn::answer));
+        server.createContext("/ollama/", ex -> handle(ex, OllamaStandIn::answer));
+        server.createContext("/zia/", ex -> handle(ex, ZiaStandIn::answer));
+        server.createContext("/deepl/", ex -> handle(ex, DeepLStandIn::answer));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         return server;
@@ -206,6 +210,11 @@ public final class AIProviderStandIn {
             send(ex, 403, new JSONObject().put("error", new JSONObject().put("message", "Invalid API subscription key").put("code", "invalid_api_key_error")));
             return;
         }
+        chatCompletions(ex, path, body);
+    }
+
+    /** OpenAI-style chat completions, which Sarvam and Ollama share. */
+    static void chatCompletions(HttpExchange ex, String path, JSONObject body) throws IOException {
         if (!path.equals("chat/completions")) {
             send(ex, 404, new JSONObject().put("error", new JSONObject().put("message", "Not found: " + path).put("code", "not_found_error")));
             return;
@@ -263,7 +272,7 @@ public final class AIProviderStandIn {
                 .put("usage", usage));
     }
 
-    private static JSONObject chunk(String id, long created, String model, JSONObject delta, String finish) {
+    static JSONObject chunk(String id, long created, String model, JSONObject delta, String finish) {
         JSONObject choice = new JSONObject().put("index", 0).put("delta", delta).put("finish_reason", finish != null ? finish : JSONObject.NULL);
         return new JSONObject().put("id", id).put("object", "chat.completion.chunk").put("created", created).put("model", model)
                 .put("choices", new JSONArray().put(choice));
@@ -350,38 +359,38 @@ public final class AIProviderStandIn {
 
     // ─── HTTP ──────────────────────────────────────────────────────────────────────
 
-    private static String bearer(HttpExchange ex) {
+    static String bearer(HttpExchange ex) {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         String key = auth != null && auth.startsWith("Bearer ") ? auth.substring(7).trim() : "";
         return key.isEmpty() || key.equals("null") ? null : key;
     }
 
-    private static List<String> models() {
+    static List<String> models() {
         return List.of(System.getProperty("ai.standin.models", "standin-chat,standin-mini").split(","));
     }
 
-    private static String id() {
+    static String id() {
         return UUID.randomUUID().toString().replace("-", "").substring(0, 12);
     }
 
-    private static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
+    static void send(HttpExchange ex, int status, JSONObject body) throws IOException {
         byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json");
         ex.sendResponseHeaders(status, bytes.length);
         ex.getResponseBody().write(bytes);
     }
 
-    private static OutputStream sse(HttpExchange ex) throws IOException {
+    static OutputStream sse(HttpExchange ex) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "text/event-stream");
         ex.sendResponseHeaders(200, 0);
         return ex.getResponseBody();
     }
 
-    private static void event(OutputStream out, String name, JSONObject data) throws IOException {
+    static void event(OutputStream out, String name, JSONObject data) throws IOException {
         write(out, (name != null ? "event: " + name + "\n" : "") + "data: " + data + "\n\n");
     }
 
-    private static void write(OutputStream out, String text) throws IOException {
+    static void write(OutputStream out, String text) throws IOException {
         out.write(text.getBytes(StandardCharsets.UTF_8));
         out.flush();
     }
