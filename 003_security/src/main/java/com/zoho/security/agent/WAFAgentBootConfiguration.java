@@ -19,4 +19,7 @@ public interface WAFAgentBootConfiguration {
 
 	/** The agent server's base URL, e.g. http://127.0.0.1:8091 */
 	String getAgentServerURL();
+
+	/** The WAF's own path inside the app, e.g. /waf, which the WAF answers itself; null for none. */
+	String getWAFPath();
 }

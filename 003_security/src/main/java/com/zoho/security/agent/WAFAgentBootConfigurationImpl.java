@@ -2,7 +2,7 @@ package com.zoho.security.agent;
 
 /**
  * Boot settings read from system properties when constructed: waf.build.config.location,
- * waf.portal.id, waf.app.name, waf.app.id and waf.agent.server.url.
+ * waf.portal.id, waf.app.name, waf.app.id, waf.agent.server.url and waf.path.
  */
 public class WAFAgentBootConfigurationImpl implements WAFAgentBootConfiguration {
 
@@ -11,6 +11,7 @@ public class WAFAgentBootConfigurationImpl implements WAFAgentBootConfiguration 
 	private final String appName = System.getProperty("waf.app.name");
 	private final String appID = System.getProperty("waf.app.id");
 	private final String agentServerURL = System.getProperty("waf.agent.server.url");
+	private final String wafPath = System.getProperty("waf.path");
 
 	@Override
 	public String getAgentBuildConfigLocation() {
@@ -35,5 +36,10 @@ public class WAFAgentBootConfigurationImpl implements WAFAgentBootConfiguration 
 	@Override
 	public String getAgentServerURL() {
 		return agentServerURL;
+	}
+
+	@Override
+	public String getWAFPath() {
+		return wafPath;
 	}
 }

@@ -1,5 +1,7 @@
 package com.zoho.security.api.protection;
 
+import com.zoho.security.core.type.def.HttpRequestDefinition;
+
 /**
  * Protection rule of kind AUTHENTICATION: the API needs an authenticated user.
  */
@@ -7,5 +9,10 @@ public class AuthenticationRule extends HttpAPIProtectionRule {
 
     public AuthenticationRule(String name) {
         super(name);
+    }
+
+    @Override
+    public boolean allows(HttpRequestDefinition request) {
+        return request.getUserPrincipal() != null;
     }
 }

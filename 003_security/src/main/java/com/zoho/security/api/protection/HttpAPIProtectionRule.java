@@ -1,5 +1,7 @@
 package com.zoho.security.api.protection;
 
+import com.zoho.security.core.type.def.HttpRequestDefinition;
+
 /**
  * A named protection rule that an app API refers to.
  */
@@ -14,4 +16,7 @@ public abstract class HttpAPIProtectionRule {
     public String getName() {
         return name;
     }
+
+    /** Whether the request may call an API this rule protects. */
+    public abstract boolean allows(HttpRequestDefinition request);
 }

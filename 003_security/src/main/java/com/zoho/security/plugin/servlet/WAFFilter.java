@@ -68,7 +68,7 @@ public class WAFFilter extends WAFHttpAPIInterceptor implements Filter{
 
 			// Both encodings stay null unless the firewall configuration supplies them.
 			String apiHttpRequestCharacterEncoding = null, apiHttpResponseCharacterEncoding = null;
-			if(systemFWConfiguration.getHttpFirewallConfig() != null) {
+			if(systemFWConfiguration.getAPIFirewallConfig() != null) {
 				apiHttpRequestCharacterEncoding = systemFWConfiguration.getAPIFirewallConfig().getApiHttpRequestCharacterEncoding();
 				apiHttpResponseCharacterEncoding = systemFWConfiguration.getAPIFirewallConfig().getApiHttpResponseCharacterEncoding();
 			}

@@ -1,0 +1,8 @@
+package com.zoho.security.core.attack;
+
+/**
+ * The kinds of attack the agent detects.
+ */
+public enum AttackMeta {
+	PATH_TRAVERSAL
+}
