@@ -18,7 +18,8 @@ import java.util.stream.Collectors;
  * Asks an AI vendor for a chat reply: AIExample VENDOR BASE_URL [PROMPT...]
  * VENDOR is an AIClientFactory key (openai, anthropic, google_palm, google_ai, cohere,
  * google_vertex, zia, azure_oai, deepseek, siliconflow, ollama, sarvam); without PROMPT the prompt
- * is read from standard input. The key is the ai.key setting, the model the ai.model setting.
+ * is read from standard input. The key is the ai.key setting, the model the ai.model setting and
+ * the reply's token limit the ai.max_tokens setting (default 1024).
  * Prints the reply and its token usage, or the vendor's error with its HTTP status.
  */
 public class AIExample {
@@ -40,6 +41,7 @@ public class AIExample {
 		}
 		ChatReadingImpl reading = new ChatReadingImpl();
 		reading.setModel(System.getProperty("ai.model"));
+		reading.setMaxTokens(Integer.getInteger("ai.max_tokens", 1024));
 		reading.setText(prompt);
 		try {
 			TextGeneration reply = client.generateChats(reading);

@@ -31,10 +31,9 @@ final class ChatCompletionsStandIn {
             String key = keyHeader.equals("Authorization") ? AIProviderStandIn.bearer(e) : e.getRequestHeaders().getFirst(keyHeader);
             if (key == null || key.isBlank()) {
                 AIProviderStandIn.send(e, 401, error);
-            } else if (!path.endsWith("chat/completions")) {
-                AIProviderStandIn.send(e, 404, new JSONObject().put("error", new JSONObject().put("message", "Unknown operation " + path)));
             } else {
-                AIProviderStandIn.chatCompletions(e, body);
+                // Azure's path names the deployment before the operation
+                AIProviderStandIn.chatCompletions(e, path.replaceFirst("^openai/deployments/[^/]+/", ""), body);
             }
         }));
     }

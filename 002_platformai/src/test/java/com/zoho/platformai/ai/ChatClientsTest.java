@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.platformai.ai.api.AzureOpenAIImpl;
 import com.zoho.platformai.ai.api.CohereImpl;
@@ -11,12 +12,15 @@ import com.zoho.platformai.ai.api.DeepSeekImpl;
 import com.zoho.platformai.ai.api.GoogleAIImpl;
 import com.zoho.platformai.ai.api.GooglePalmImpl;
 import com.zoho.platformai.ai.api.GoogleVertexImpl;
+import com.zoho.platformai.ai.api.OllamaImpl;
 import com.zoho.platformai.ai.api.OpenAIChatGPTImpl;
 import com.zoho.platformai.ai.api.SiliconFlowImpl;
+import com.zoho.platformai.ai.api.ZiaImpl;
 import com.zoho.platformai.ai.auth.TokenBaseAuthroization;
 import com.zoho.platformai.ai.conf.Configuration;
 import com.zoho.platformai.ai.exception.AIAPIException;
 import com.zoho.platformai.ai.model.ChatReadingImpl;
+import com.zoho.platformai.ai.model.ReadingImpl;
 import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.responseparser.deepseek.DeepSeekUsageImpl;
 import com.zoho.platformai.ai.responseparser.googlevertex.GoogleVertexUsageImpl;
@@ -96,6 +100,32 @@ class ChatClientsTest extends StandInTest {
         AIClient cohere = new CohereImpl(conf("/cohere/v2"), KEY, null);
         assertEquals("Echo: hello cohere", cohere.generateChats(reading("command-r", "hello cohere")).getData().get(0).getContent());
         assertCut(cohere.generatePromptChats(promptChat()));
+    }
+
+    @Test
+    void ziaAndOllamaGoThroughTheirUtils() throws Exception {
+        // A plain reading is sent as a chat of one user turn
+        ReadingImpl plain = new ReadingImpl();
+        plain.setModel("standin-chat");
+        plain.setText("plain reading");
+        AIClient zia = new ZiaImpl(conf("/zia"), KEY, null);
+        assertEquals("Echo: plain reading", zia.generateChats(plain).getData().get(0).getContent());
+        assertCut(zia.generatePromptChats(promptChat()));
+        plain.setTask("generate");
+        assertEquals("Echo: plain reading", zia.generateTexts(plain).getData().get(0).getContent());
+        plain.setNumberOfWords(2);
+        assertEquals("Echo: plain", zia.generateSummarize(plain).getData().get(0).getContent());
+
+        EventSink sink = new EventSink();
+        AIClient ollama = new OllamaImpl(conf("/ollama/v1"), KEY, sink.handlers());
+        ChatReadingImpl chat = promptChat();
+        chat.setModel("llama3.2");
+        assertCut(ollama.generatePromptChats(chat));
+        plain.setStream(true);
+        assertEquals("Echo: plain reading", ollama.generateChats(plain).getData().get(0).getContent());
+        assertTrue(sink.events.toString().contains("\"content\":\"plain \""));
+        assertEquals("standin-chat", ollama.getModels().get(0).getName());
+        assertEquals(8, ollama.generateEmbeddings(plain).getData().get(0).size());
     }
 
     @Test

@@ -19,9 +19,11 @@ import com.zoho.platformai.ai.model.Reading;
 import com.zoho.platformai.ai.model.ResponseList;
 import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.model.TokenGeneration;
+import com.zoho.platformai.ai.model.Usage;
 import com.zoho.platformai.ai.stream.StreamResponseHandler;
 
 import java.io.InputStream;
+import java.lang.reflect.Proxy;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -29,10 +31,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Base of the clients AIClientFactory loads by name for OpenAI, Azure OpenAI, DeepSeek,
+ * Base of the clients AIClientFactory loads by name for OpenAI, Anthropic, Azure OpenAI, DeepSeek,
  * SiliconFlow, Google PaLM, Google AI, Google Vertex, Cohere, Zia and Ollama: the configuration,
- * the authorization and its token, and the stream handler supplier. As with the other clients,
- * an operation a vendor's client does not offer returns null, and texts are sent as chats.
+ * the authorization and its token, the stream handler supplier, the vendor's name for its errors
+ * and its usage parser. As with the other clients, an operation a vendor's client does not offer
+ * returns null, and texts are sent as chats.
  */
 public abstract class AIClientBase implements AIClient {
 
@@ -40,24 +43,31 @@ public abstract class AIClientBase implements AIClient {
     protected Authorization authorization;
     protected AccessToken accessToken;
     protected Supplier<StreamResponseHandler> streamResponseHandlerSupplier;
+    protected final String vendor;
+    protected final Function<JSONObject, Usage> usageParser;
 
     /**
      * The authorization must be an AuthorizationConfiguration, or the constructor throws
      * ClassCastException.
+     *
+     * @param usageParser reads the usage object of a reply; null where the vendor's parser does
      */
-    public AIClientBase(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
+    public AIClientBase(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier,
+            String vendor, Function<JSONObject, Usage> usageParser) {
         this.configuration = configuration;
         this.authorization = authorization;
         this.accessToken = ((AuthorizationConfiguration) authorization).getAccessToken();
         this.streamResponseHandlerSupplier = streamResponseHandlerSupplier;
+        this.vendor = vendor;
+        this.usageParser = usageParser;
     }
 
     /**
      * One call to the API path under the configured base URL, with the configuration's transport
-     * settings. It carries no authorization: the client puts the vendor's key header on it.
+     * settings. Without an authorization the client puts the vendor's key header on it.
      */
-    protected CallConfiguration getCallConfiguration(String api) {
-        CallConfiguration callConfiguration = new CallConfiguration(configuration.getBaseURL(), api, null);
+    protected CallConfiguration getCallConfiguration(String api, Authorization authorization) {
+        CallConfiguration callConfiguration = new CallConfiguration(configuration.getBaseURL(), api, authorization);
         callConfiguration.setConnectionTimeout(configuration.getConnectionTimeout());
         callConfiguration.setReadTimeout(configuration.getReadTimeout());
         callConfiguration.setUrlRetry(configuration.getUrlRetry());
@@ -90,6 +100,17 @@ public abstract class AIClientBase implements AIClient {
 
     protected static JSONObject getMessage(String role, String content) {
         return new JSONObject().put("role", role).put("content", content);
+    }
+
+    /**
+     * The reading as a prompt chat whose one turn is the user's text, for the vendor functions
+     * that take a ChatReading; every other value is the reading's (null where it has none).
+     */
+    protected static ChatReading asChatReading(Reading reading) {
+        return (ChatReading) Proxy.newProxyInstance(ChatReading.class.getClassLoader(), new Class<?>[] {ChatReading.class},
+                (proxy, method, args) -> method.getName().equals("getRoles") ? new String[] {"user"}
+                        : method.getName().equals("getContent") ? new String[] {reading.getText()}
+                        : method.getDeclaringClass().isInstance(reading) ? method.invoke(reading, args) : null);
     }
 
     @Override

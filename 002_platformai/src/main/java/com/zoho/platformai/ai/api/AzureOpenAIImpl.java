@@ -3,6 +3,7 @@ package com.zoho.platformai.ai.api;
 import com.zoho.platformai.ai.auth.Authorization;
 import com.zoho.platformai.ai.conf.CallConfiguration;
 import com.zoho.platformai.ai.conf.Configuration;
+import com.zoho.platformai.ai.responseparser.openai.OpenAIUsageImpl;
 import com.zoho.platformai.ai.stream.StreamResponseHandler;
 
 import java.util.function.Supplier;
@@ -17,12 +18,12 @@ public class AzureOpenAIImpl extends OpenAIChatGPTImpl {
     private static final String API_VERSION = "2024-10-21";
 
     public AzureOpenAIImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
+        super(configuration, authorization, streamResponseHandlerSupplier, "Azure OpenAI", OpenAIUsageImpl::new);
     }
 
     @Override
     protected CallConfiguration getChatCallConfiguration(String model) {
-        CallConfiguration callConfiguration = getCallConfiguration("openai/deployments/{model}/chat/completions");
+        CallConfiguration callConfiguration = getCallConfiguration("openai/deployments/{model}/chat/completions", null);
         callConfiguration.putExtraParam("model", model);
         callConfiguration.putUrlParams("api-version", API_VERSION);
         if (getAuthToken() != null) {

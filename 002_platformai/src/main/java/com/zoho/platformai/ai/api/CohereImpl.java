@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class CohereImpl extends AIClientBase {
 
     public CohereImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
+        super(configuration, authorization, streamResponseHandlerSupplier, "Cohere", null);
     }
 
     @Override
@@ -42,10 +42,10 @@ public class CohereImpl extends AIClientBase {
         if (stop != null && !stop.isEmpty()) {
             body.put("stop_sequences", new JSONArray(stop));
         }
-        CallConfiguration callConfiguration = getCallConfiguration("chat");
+        CallConfiguration callConfiguration = getCallConfiguration("chat", null);
         if (getAuthToken() != null) {
             callConfiguration.setHeaders("Authorization", "Bearer " + getAuthToken());
         }
-        return CohereTextGenerationImpl.getResponse(AINetworkClientImpl.postRequest(callConfiguration, body, false));
+        return CohereTextGenerationImpl.getResponse(AINetworkClientImpl.postRequest(callConfiguration, body, false), vendor);
     }
 }

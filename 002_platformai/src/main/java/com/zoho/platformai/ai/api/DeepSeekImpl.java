@@ -14,6 +14,6 @@ import java.util.function.Supplier;
 public class DeepSeekImpl extends OpenAIChatGPTImpl {
 
     public DeepSeekImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier, DeepSeekUsageImpl::new);
+        super(configuration, authorization, streamResponseHandlerSupplier, "DeepSeek", DeepSeekUsageImpl::new);
     }
 }

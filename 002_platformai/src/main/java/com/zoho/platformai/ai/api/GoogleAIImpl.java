@@ -15,6 +15,7 @@ import com.zoho.platformai.ai.stream.StreamResponseHandler;
 import com.zoho.platformai.common.util.CommonUtil;
 
 import java.util.List;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import org.json.JSONArray;
@@ -28,7 +29,12 @@ import org.json.JSONObject;
 public class GoogleAIImpl extends AIClientBase {
 
     public GoogleAIImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
+        this(configuration, authorization, streamResponseHandlerSupplier, "Google AI", GoogleAIUsageImpl::new);
+    }
+
+    protected GoogleAIImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier,
+            String vendor, Function<JSONObject, Usage> usageParser) {
+        super(configuration, authorization, streamResponseHandlerSupplier, vendor, usageParser);
     }
 
     @Override
@@ -56,7 +62,7 @@ public class GoogleAIImpl extends AIClientBase {
         }
         body.put("generationConfig", generationConfig);
         return GoogleAITextGenerationImpl.getResponse(AINetworkClientImpl.postRequest(
-                getMethodCallConfiguration(getModel(reading), "generateContent"), body, false), this::getUsage);
+                getMethodCallConfiguration(getModel(reading), "generateContent"), body, false), vendor, usageParser);
     }
 
     private static JSONArray getParts(String text) {
@@ -67,15 +73,11 @@ public class GoogleAIImpl extends AIClientBase {
      * The call to a method of the model, with the vendor's key header.
      */
     protected CallConfiguration getMethodCallConfiguration(String model, String method) {
-        CallConfiguration callConfiguration = getCallConfiguration("models/{model}:" + method);
+        CallConfiguration callConfiguration = getCallConfiguration("models/{model}:" + method, null);
         callConfiguration.putExtraParam("model", model);
         if (getAuthToken() != null) {
             callConfiguration.setHeaders("x-goog-api-key", getAuthToken());
         }
         return callConfiguration;
-    }
-
-    protected Usage getUsage(JSONObject usageMetadata) {
-        return new GoogleAIUsageImpl(usageMetadata);
     }
 }

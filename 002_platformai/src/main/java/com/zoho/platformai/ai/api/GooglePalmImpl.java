@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class GooglePalmImpl extends GoogleAIImpl {
 
     public GooglePalmImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
+        super(configuration, authorization, streamResponseHandlerSupplier, "Google PaLM", null);
     }
 
     /**
@@ -39,7 +39,7 @@ public class GooglePalmImpl extends GoogleAIImpl {
                 .put("maxOutputTokens", maxTokens != null ? maxTokens : GooglePalmConstants.TEXT_MAX_TOKENS);
         putSampling(body, reading);
         return GoogleAITextGenerationImpl.getResponse(AINetworkClientImpl.postRequest(
-                getMethodCallConfiguration(model, "generateText"), body, false), null);
+                getMethodCallConfiguration(model, "generateText"), body, false), vendor, usageParser);
     }
 
     /**
@@ -55,7 +55,7 @@ public class GooglePalmImpl extends GoogleAIImpl {
         JSONObject body = new JSONObject().put("prompt", new JSONObject().put("messages", palmMessages).putOpt("context", system));
         putSampling(body, reading);
         return GoogleAITextGenerationImpl.getResponse(AINetworkClientImpl.postRequest(
-                getMethodCallConfiguration(getModel(reading), "generateMessage"), body, false), null);
+                getMethodCallConfiguration(getModel(reading), "generateMessage"), body, false), vendor, usageParser);
     }
 
     private static void putSampling(JSONObject body, Reading reading) {

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 public class GoogleVertexImpl extends GoogleAIImpl {
 
     public GoogleVertexImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
+        super(configuration, authorization, streamResponseHandlerSupplier, "Google Vertex", GoogleVertexImpl::getUsage);
     }
 
     @Override
     protected CallConfiguration getMethodCallConfiguration(String model, String method) {
-        CallConfiguration callConfiguration = getCallConfiguration("publishers/google/models/{model}:" + method);
+        CallConfiguration callConfiguration = getCallConfiguration("publishers/google/models/{model}:" + method, null);
         callConfiguration.putExtraParam("model", model);
         if (getAuthToken() != null) {
             callConfiguration.setHeaders("Authorization", "Bearer " + getAuthToken());
@@ -36,8 +36,7 @@ public class GoogleVertexImpl extends GoogleAIImpl {
     /**
      * The Vertex usage parser reads the counts as input, output and total tokens.
      */
-    @Override
-    protected Usage getUsage(JSONObject usageMetadata) {
+    private static Usage getUsage(JSONObject usageMetadata) {
         return new GoogleVertexUsageImpl(new JSONObject().put("inputTokenCount", usageMetadata.optInt("promptTokenCount"))
                 .put("outputTokenCount", usageMetadata.optInt("candidatesTokenCount"))
                 .put("totalTokens", usageMetadata.optInt("totalTokenCount")));

@@ -9,8 +9,8 @@ import com.zoho.platformai.ai.model.Reading;
 import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.model.TextGenerationImpl;
 import com.zoho.platformai.ai.model.Usage;
+import com.zoho.platformai.ai.responseparser.ollama.OllamaTextGenrationImpl;
 import com.zoho.platformai.ai.responseparser.openai.OpenAIUsageImpl;
-import com.zoho.platformai.ai.responseparser.sarvam.SarvamTextGenerationImpl;
 import com.zoho.platformai.ai.stream.StreamResponseHandler;
 import com.zoho.platformai.common.util.CommonUtil;
 
@@ -25,21 +25,18 @@ import org.json.JSONObject;
 /**
  * OpenAI chat completions: POST {baseURL}/chat/completions with the key as a Bearer header; texts,
  * chats and prompt chats go there. Azure OpenAI, DeepSeek and SiliconFlow speak the same wire
- * format and change only the path, the key header and the usage parser. Sarvam speaks it too, so
- * replies are read by its chat-completions parser, with this vendor's usage.
+ * format and change only the path, the key header and the usage parser. Ollama speaks it too, so
+ * replies are read by its chat-completions parser, with the vendor's usage.
  */
 public class OpenAIChatGPTImpl extends AIClientBase {
 
-    private final Function<JSONObject, Usage> usageParser;
-
     public OpenAIChatGPTImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        this(configuration, authorization, streamResponseHandlerSupplier, OpenAIUsageImpl::new);
+        this(configuration, authorization, streamResponseHandlerSupplier, "OpenAI", OpenAIUsageImpl::new);
     }
 
     protected OpenAIChatGPTImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier,
-            Function<JSONObject, Usage> usageParser) {
-        super(configuration, authorization, streamResponseHandlerSupplier);
-        this.usageParser = usageParser;
+            String vendor, Function<JSONObject, Usage> usageParser) {
+        super(configuration, authorization, streamResponseHandlerSupplier, vendor, usageParser);
     }
 
     @Override
@@ -61,7 +58,8 @@ public class OpenAIChatGPTImpl extends AIClientBase {
         }
 
         HashMap<String, Object> responseMap = AINetworkClientImpl.postRequest(getChatCallConfiguration(model), body, false);
-        TextGenerationImpl textGeneration = (TextGenerationImpl) SarvamTextGenerationImpl.getResponse(responseMap, "openai");
+        com.zoho.platformai.ai.responseparser.anthropic.AnthropicUtil.checkError(responseMap, vendor);
+        TextGenerationImpl textGeneration = (TextGenerationImpl) OllamaTextGenrationImpl.getResponse(responseMap, vendor);
         JSONObject usage = new JSONObject(String.valueOf(responseMap.get("response"))).optJSONObject("usage");
         textGeneration.setUsage(usage != null ? usageParser.apply(usage) : null);
         return textGeneration;
@@ -71,7 +69,7 @@ public class OpenAIChatGPTImpl extends AIClientBase {
      * The call a chat with the model goes to, with the vendor's key header.
      */
     protected CallConfiguration getChatCallConfiguration(String model) {
-        CallConfiguration callConfiguration = getCallConfiguration("chat/completions");
+        CallConfiguration callConfiguration = getCallConfiguration("chat/completions", null);
         if (getAuthToken() != null) {
             callConfiguration.setHeaders("Authorization", "Bearer " + getAuthToken());
         }

@@ -14,6 +14,6 @@ import java.util.function.Supplier;
 public class SiliconFlowImpl extends OpenAIChatGPTImpl {
 
     public SiliconFlowImpl(Configuration configuration, Authorization authorization, Supplier<StreamResponseHandler> streamResponseHandlerSupplier) {
-        super(configuration, authorization, streamResponseHandlerSupplier, SiliconFlowUsageImpl::new);
+        super(configuration, authorization, streamResponseHandlerSupplier, "SiliconFlow", SiliconFlowUsageImpl::new);
     }
 }

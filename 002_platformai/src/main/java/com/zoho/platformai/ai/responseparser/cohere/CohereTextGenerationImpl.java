@@ -5,8 +5,8 @@ import com.zoho.platformai.ai.exception.AIException;
 import com.zoho.platformai.ai.model.Text;
 import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.model.TextGenerationImpl;
-import com.zoho.platformai.ai.responseparser.sarvam.SarvamTextImpl;
-import com.zoho.platformai.ai.responseparser.sarvam.SarvamUtil;
+import com.zoho.platformai.ai.model.TextImpl;
+import com.zoho.platformai.ai.responseparser.anthropic.AnthropicUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -20,9 +20,9 @@ import org.json.JSONObject;
  */
 public class CohereTextGenerationImpl extends TextGenerationImpl {
 
-    public static TextGeneration getResponse(HashMap<String, Object> responseMap) throws AIException {
+    public static TextGeneration getResponse(HashMap<String, Object> responseMap, String aiVendor) throws AIException {
         // Cohere errors come as {"message": ...} with the HTTP status.
-        SarvamUtil.checkError(responseMap);
+        AnthropicUtil.checkError(responseMap, aiVendor);
         JSONObject responseObj = new JSONObject(String.valueOf(responseMap.get("response")));
 
         CohereTextGenerationImpl textGeneration = new CohereTextGenerationImpl();
@@ -43,7 +43,7 @@ public class CohereTextGenerationImpl extends TextGenerationImpl {
                 content.append(((JSONObject) block).optString("text"));
             }
         }
-        SarvamTextImpl text = new SarvamTextImpl();
+        TextImpl text = new TextImpl();
         text.setRole(message.optString("role", "assistant"));
         text.setContent(content.toString());
         // COMPLETE and STOP_SEQUENCE are a stop.

@@ -3,11 +3,11 @@ package com.zoho.platformai.ai.responseparser.googlepalm;
 import com.zoho.platformai.ai.constants.PlatformAIConstants;
 import com.zoho.platformai.ai.exception.AIException;
 import com.zoho.platformai.ai.model.Text;
+import com.zoho.platformai.ai.model.TextImpl;
 import com.zoho.platformai.ai.model.TextGeneration;
 import com.zoho.platformai.ai.model.TextGenerationImpl;
 import com.zoho.platformai.ai.model.Usage;
-import com.zoho.platformai.ai.responseparser.sarvam.SarvamTextImpl;
-import com.zoho.platformai.ai.responseparser.sarvam.SarvamUtil;
+import com.zoho.platformai.ai.responseparser.anthropic.AnthropicUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,11 +25,12 @@ import org.json.JSONObject;
 public class GoogleAITextGenerationImpl extends TextGenerationImpl {
 
     /**
+     * @param aiVendor    the vendor's name in the errors
      * @param usageParser reads the usageMetadata object, which differs between Google AI and Vertex
      */
-    public static TextGeneration getResponse(HashMap<String, Object> responseMap, Function<JSONObject, Usage> usageParser) throws AIException {
+    public static TextGeneration getResponse(HashMap<String, Object> responseMap, String aiVendor, Function<JSONObject, Usage> usageParser) throws AIException {
         // Google errors come as {"error": {"code", "message", "status"}} with the HTTP status.
-        SarvamUtil.checkError(responseMap);
+        AnthropicUtil.checkError(responseMap, aiVendor);
         JSONObject responseObj = new JSONObject(String.valueOf(responseMap.get("response")));
 
         GoogleAITextGenerationImpl textGeneration = new GoogleAITextGenerationImpl();
@@ -55,7 +56,7 @@ public class GoogleAITextGenerationImpl extends TextGenerationImpl {
             } else {
                 data = candidate.optString("output", candidate.optString("content"));
             }
-            SarvamTextImpl text = new SarvamTextImpl();
+            TextImpl text = new TextImpl();
             text.setRole("assistant");
             text.setContent(data);
             text.setFinish_reason(mapFinishReason(candidate.optString("finishReason")));
