@@ -58,6 +58,7 @@ public class OpenAIChatGPTImpl extends AIClientBase {
         }
 
         HashMap<String, Object> responseMap = AINetworkClientImpl.postRequest(getChatCallConfiguration(model), body, false);
+        // The vendor's error, under its own name, before the shared parser reads the reply
         com.zoho.platformai.ai.responseparser.anthropic.AnthropicUtil.checkError(responseMap, vendor);
         TextGenerationImpl textGeneration = (TextGenerationImpl) OllamaTextGenrationImpl.getResponse(responseMap, vendor);
         JSONObject usage = new JSONObject(String.valueOf(responseMap.get("response"))).optJSONObject("usage");
