@@ -17,8 +17,9 @@ public class RASPUtil {
 	}
 
 	/**
-	 * Whether the value holds a value that came in with the current request as a parameter. False
-	 * outside a request.
+	 * Whether the value holds a value that came in with the current request as a parameter, as sent
+	 * or as a file path normalises it (File collapses doubled separators and drops a trailing one).
+	 * False outside a request.
 	 */
 	public static boolean isUserProvidedValue(String value) {
 		WAFAPITransaction apiTransaction = WAFContext.getAPITransaction();
@@ -28,7 +29,7 @@ public class RASPUtil {
 		}
 		for (String[] parameterValues : httpAPI.getParameterMap().values()) {
 			for (String parameterValue : parameterValues) {
-				if (!parameterValue.isEmpty() && value.contains(parameterValue)) {
+				if (!parameterValue.isEmpty() && (value.contains(parameterValue) || value.contains(new File(parameterValue).getPath()))) {
 					return true;
 				}
 			}

@@ -40,14 +40,15 @@ public enum TIME_UNIT {
 	}
 	
 	/**
-	 * The duration is converted into this unit's base TimeUnit and then multiplied by the
-	 * multiple, if one is set. For example, WEEKS.convert(2, DAYS) gives 2 * 7 = 14.
+	 * The duration, given in the source unit, expressed in this unit: it is taken to the source unit's
+	 * base TimeUnit (times its multiple, if one is set), converted into this unit's base TimeUnit and
+	 * divided by this unit's multiple, if one is set. For example, WEEKS.convert(14, DAYS) gives 14 / 7 = 2.
 	 */
 	public long convert(long sourceDuration, TIME_UNIT unit) {
 		
-		long value = this.getTimeUnitObject().convert(sourceDuration, unit.getTimeUnitObject());
+		long value = this.getTimeUnitObject().convert(unit.multiple != -1 ? sourceDuration * unit.multiple : sourceDuration, unit.getTimeUnitObject());
 		if(multiple != -1) {
-			value = value * multiple;
+			value = value / multiple;
 		}
 		return value;
 	}

@@ -11,8 +11,11 @@ class TIME_UNITTest {
 	void convertsAndLooksUpByCode() {
 		assertEquals(120, TIME_UNIT.MINUTES.convert(2, TIME_UNIT.HOURS));
 		assertEquals(7200000, TIME_UNIT.MILLI_SECONDS.convert(2, TIME_UNIT.HOURS));
-		// units with a multiple scale the converted value by it
-		assertEquals(14, TIME_UNIT.WEEKS.convert(2, TIME_UNIT.DAYS));
+		// a week counts 7 days, as source and as target
+		assertEquals(2, TIME_UNIT.WEEKS.convert(14, TIME_UNIT.DAYS));
+		assertEquals(14, TIME_UNIT.DAYS.convert(2, TIME_UNIT.WEEKS));
+		assertEquals(1, TIME_UNIT.WEEKS.convert(1, TIME_UNIT.WEEKS));
+		assertEquals(604800, TIME_UNIT.SECONDS.convert(1, TIME_UNIT.WEEKS));
 		for (TIME_UNIT unit : TIME_UNIT.values()) {
 			assertEquals(unit, TIME_UNIT.valueOf(unit.getUnitValue()));
 		}

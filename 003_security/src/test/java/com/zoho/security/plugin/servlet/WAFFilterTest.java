@@ -103,7 +103,10 @@ class WAFFilterTest {
 
     @Test
     void blocksAUserPathThatTraversesAndServesAPlainOne() throws Exception {
-        assertEquals("FILE_PATH_TRAVERSAL_ATTACK_BLOCKED", get("/files?file=../../etc/passwd", null).body());
+        // also when File drops the doubled or trailing separators of the parameter
+        for (String file : new String[] {"../../etc/passwd", "..//..//etc/passwd", "../../etc/passwd/"}) {
+            assertEquals("FILE_PATH_TRAVERSAL_ATTACK_BLOCKED", get("/files?file=" + file, null).body());
+        }
         assertEquals("null ISO-8859-1 plain", get("/files?file=" + new File(dir, "plain.txt").getPath(), null).body());
     }
 
