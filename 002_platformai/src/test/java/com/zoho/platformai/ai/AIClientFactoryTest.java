@@ -3,32 +3,40 @@ package com.zoho.platformai.ai;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import com.zoho.platformai.ai.api.AnthropicImpl;
+import com.zoho.platformai.ai.api.AzureOpenAIImpl;
+import com.zoho.platformai.ai.api.CohereImpl;
+import com.zoho.platformai.ai.api.DeepSeekImpl;
+import com.zoho.platformai.ai.api.GoogleAIImpl;
+import com.zoho.platformai.ai.api.GooglePalmImpl;
+import com.zoho.platformai.ai.api.GoogleVertexImpl;
+import com.zoho.platformai.ai.api.OllamaImpl;
+import com.zoho.platformai.ai.api.OpenAIChatGPTImpl;
+import com.zoho.platformai.ai.api.SarvamImpl;
+import com.zoho.platformai.ai.api.SiliconFlowImpl;
+import com.zoho.platformai.ai.api.ZiaImpl;
 import com.zoho.platformai.ai.auth.TokenBaseAuthroization;
 import com.zoho.platformai.ai.conf.Configuration;
-import com.zoho.platformai.ai.model.ChatReadingImpl;
 
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-class AIClientFactoryTest extends StandInTest {
+/** The client class of each factory key; the clients' chats are tested with their classes. */
+class AIClientFactoryTest {
 
-    /** Each factory key and its vendor's base URL on the stand-in. */
-    static final Map<String, String> BASES = Map.ofEntries(Map.entry("openai", "/openai/v1"), Map.entry("anthropic", "/anthropic/v1"),
-            Map.entry("google_palm", "/google/v1beta3"), Map.entry("google_ai", "/google/v1beta"), Map.entry("cohere", "/cohere/v2"),
-            Map.entry("google_vertex", "/vertex/v1/projects/p/locations/l"), Map.entry("zia", "/zia"), Map.entry("azure_oai", "/azure"),
-            Map.entry("deepseek", "/deepseek"), Map.entry("siliconflow", "/siliconflow/v1"), Map.entry("ollama", "/ollama/v1"),
-            Map.entry("sarvam", "/sarvam"));
+    static final Map<String, Class<?>> CLIENTS = Map.ofEntries(Map.entry("openai", OpenAIChatGPTImpl.class),
+            Map.entry("anthropic", AnthropicImpl.class), Map.entry("google_palm", GooglePalmImpl.class), Map.entry("google_ai", GoogleAIImpl.class),
+            Map.entry("cohere", CohereImpl.class), Map.entry("google_vertex", GoogleVertexImpl.class), Map.entry("zia", ZiaImpl.class),
+            Map.entry("azure_oai", AzureOpenAIImpl.class), Map.entry("deepseek", DeepSeekImpl.class), Map.entry("siliconflow", SiliconFlowImpl.class),
+            Map.entry("ollama", OllamaImpl.class), Map.entry("sarvam", SarvamImpl.class));
 
     @Test
-    void eachKeyGivesAClientThatChatsWithItsVendorAndAnUnknownKeyNone() throws Exception {
+    void eachKeyGivesItsVendorsClientAndAnUnknownKeyNone() {
         TokenBaseAuthroization key = new TokenBaseAuthroization("key", "org", null);
-        for (Map.Entry<String, String> vendor : BASES.entrySet()) {
-            AIClient client = AIClientFactory.getInstance(vendor.getKey(), new Configuration(url(vendor.getValue())), key, null);
-            ChatReadingImpl reading = reading("standin-chat", "hello " + vendor.getKey());
-            reading.setMaxTokens(100);
-            assertEquals("Echo: hello " + vendor.getKey(), client.generateChats(reading).getData().get(0).getContent(), vendor.getKey());
+        for (Map.Entry<String, Class<?>> vendor : CLIENTS.entrySet()) {
+            assertEquals(vendor.getValue(), AIClientFactory.getInstance(vendor.getKey(), new Configuration(null), key, null).getClass(), vendor.getKey());
         }
-        assertNull(AIClientFactory.getInstance("OpenAI", new Configuration(url("/openai/v1")), key, null));
+        assertNull(AIClientFactory.getInstance("OpenAI", new Configuration(null), key, null));
     }
 }

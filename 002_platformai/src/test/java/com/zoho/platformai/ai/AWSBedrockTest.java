@@ -76,5 +76,7 @@ class AWSBedrockTest extends StandInTest {
         AIAPIException e = assertThrows(AIAPIException.class, () -> AWSBedrockUtil.generateChats(chat, conf));
         assertEquals(403, e.getApiStatusCode());
         assertEquals("Authorization header is missing", e.getMessage());
+        AWSBedrockImpl client = new AWSBedrockImpl(new Configuration(base()), new AWSBedrockAuthorization(null, null, null), null);
+        assertEquals(403, assertThrows(AIAPIException.class, () -> client.generateChats(chat)).getApiStatusCode());
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zoho.platformai.ai.api.AnthropicImpl;
 import com.zoho.platformai.ai.api.AnthropicUtil;
-import com.zoho.platformai.ai.auth.Authorization;
 import com.zoho.platformai.ai.auth.TokenBaseAuthroization;
 import com.zoho.platformai.ai.client.AINetworkClientImpl;
 import com.zoho.platformai.ai.conf.CallConfiguration;
@@ -21,7 +20,6 @@ import com.zoho.platformai.ai.model.Tool;
 import com.zoho.platformai.ai.model.ToolResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -33,17 +31,10 @@ class AnthropicTest extends StandInTest {
         return url("/anthropic/v1");
     }
 
-    /** The caller's authorization for the static functions: the key as x-api-key. */
+    /** The static functions take the key and the version as configured headers, with no authorization. */
     static CallConfiguration conf(String key, String api) {
-        CallConfiguration conf = new CallConfiguration(base(), api, new Authorization() {
-            public void setAuthorizationInMap(HashMap<String, String> map) {
-                map.put("x-api-key", key);
-            }
-
-            public String setAuthorizationInParam(String url) {
-                return url;
-            }
-        });
+        CallConfiguration conf = new CallConfiguration(base(), api, null);
+        conf.setHeaders("x-api-key", key);
         conf.setHeaders("anthropic-version", AnthropicConstants.ANTHROPIC_VERSION);
         return conf;
     }
@@ -115,6 +106,8 @@ class AnthropicTest extends StandInTest {
         AIAPIException e = assertThrows(AIAPIException.class, () -> AnthropicUtil.verifyKey(null, conf("", "messages")));
         assertEquals(401, e.getApiStatusCode());
         assertEquals("authentication_error", ((JSONObject) e.getError()).getString("type"));
+        AnthropicImpl client = new AnthropicImpl(new Configuration(base()), new TokenBaseAuthroization(null, null, null), null);
+        assertEquals(401, assertThrows(AIAPIException.class, () -> client.generateChats(reading("standin-chat", "hi"))).getApiStatusCode());
 
         CallConfiguration noVersion = new CallConfiguration(base(), "messages", null);
         noVersion.setHeaders("x-api-key", "key");

@@ -55,10 +55,10 @@ class OllamaTest extends StandInTest {
         assertEquals("gpt-oss:20b", OllamaUtil.verifyKey(null, conf("key", "/ollama/v1", "chat/completions")).get(0).getName());
 
         // Only the first text of a JSON array is embedded
-        ChatReadingImpl reading = reading("nomic-embed-text", "[\"cat cat dog\",\"ignored\"]");
-        List<Double> vector = OllamaUtil.generateEmbeddings(reading, conf("key", "/ollama", "api/embeddings")).getData().get(0);
+        CallConfiguration embeddings = conf("key", "/ollama", "api/embeddings");
+        List<Double> vector = OllamaUtil.generateEmbeddings(reading("nomic-embed-text", "[\"cat cat dog\",\"ignored\"]"), embeddings).getData().get(0);
         assertEquals(8, vector.size());
-        assertEquals(1.0, vector.stream().mapToDouble(x -> x * x).sum(), 1e-9);
+        assertEquals(OllamaUtil.generateEmbeddings(reading("nomic-embed-text", "cat cat dog"), embeddings).getData().get(0), vector);
     }
 
     @Test

@@ -85,5 +85,7 @@ class SarvamTest extends StandInTest {
         AIAPIException e = assertThrows(AIAPIException.class, () -> SarvamUtil.verifyKey(null, conf));
         assertEquals(403, e.getApiStatusCode());
         assertEquals("invalid_api_key_error", ((JSONObject) e.getError()).getString("code"));
+        SarvamImpl client = new SarvamImpl(new Configuration(base()), new SarvamAuthorization(null, null, null), null);
+        assertEquals(403, assertThrows(AIAPIException.class, () -> client.generateChats(reading("sarvam-m", "hi"))).getApiStatusCode());
     }
 }

@@ -13,6 +13,7 @@ import com.zoho.platformai.ai.model.AIJob;
 import com.zoho.platformai.ai.model.AIJobEvent;
 import com.zoho.platformai.ai.model.AIModel;
 import com.zoho.platformai.ai.model.ChatReading;
+import com.zoho.platformai.ai.model.ChatReadingImpl;
 import com.zoho.platformai.ai.model.EmbedGeneration;
 import com.zoho.platformai.ai.model.ImageGeneration;
 import com.zoho.platformai.ai.model.Reading;
@@ -23,7 +24,6 @@ import com.zoho.platformai.ai.model.Usage;
 import com.zoho.platformai.ai.stream.StreamResponseHandler;
 
 import java.io.InputStream;
-import java.lang.reflect.Proxy;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -80,7 +80,7 @@ public abstract class AIClientBase implements AIClient {
      * the vendor answers with its authentication error.
      */
     protected String getAuthToken() {
-        return accessToken != null ? accessToken.getAuthToken() : null;
+        return accessToken.getAuthToken();
     }
 
     /**
@@ -103,14 +103,37 @@ public abstract class AIClientBase implements AIClient {
     }
 
     /**
-     * The reading as a prompt chat whose one turn is the user's text, for the vendor functions
-     * that take a ChatReading; every other value is the reading's (null where it has none).
+     * The reading as a prompt chat whose one turn is the user's text, for the Ollama and Zia chat
+     * functions, with the reading's values that they send.
      */
     protected static ChatReading asChatReading(Reading reading) {
-        return (ChatReading) Proxy.newProxyInstance(ChatReading.class.getClassLoader(), new Class<?>[] {ChatReading.class},
-                (proxy, method, args) -> method.getName().equals("getRoles") ? new String[] {"user"}
-                        : method.getName().equals("getContent") ? new String[] {reading.getText()}
-                        : method.getDeclaringClass().isInstance(reading) ? method.invoke(reading, args) : null);
+        ChatReadingImpl chatReading = new ChatReadingImpl();
+        chatReading.setRoles(new String[] {"user"});
+        chatReading.setContent(new String[] {reading.getText()});
+        chatReading.setModel(reading.getModel());
+        chatReading.setContext(reading.getContext());
+        chatReading.setVariations(reading.getVariations());
+        chatReading.setTemperature(reading.getTemperature());
+        chatReading.setMaxTokens(reading.getMax_tokens());
+        chatReading.setTopP(reading.getTop_p());
+        chatReading.setTopK(reading.getTop_k());
+        chatReading.setSeed(reading.getSeed());
+        chatReading.setFormat(reading.getFormat());
+        chatReading.setTools(reading.getTools());
+        chatReading.setToolChoice(reading.getToolChoice());
+        chatReading.setStream(reading.isStream());
+        chatReading.setRequestIdentifier(reading.getRequestIdentifier());
+        chatReading.setRequestTraceId(reading.getRequestTraceId());
+        chatReading.setUserIdentifier(reading.getUserIdentifier());
+        chatReading.setStopSequeces(reading.getStopSequences());
+        chatReading.setResponseFormatType(reading.getResponseFormatType());
+        chatReading.setResponseFormatSchema(reading.getResponseFormatSchema());
+        chatReading.setPresencePenalty(reading.getPresencePenalty());
+        chatReading.setFrequencyPenalty(reading.getFrequencyPenalty());
+        chatReading.setRepetitionPenalty(reading.getRepetitionPenalty());
+        chatReading.setEnableThinking(reading.getEnableThinking());
+        chatReading.setReasoningEffort(reading.getReasoningEffort());
+        return chatReading;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class DeepLUtil {
     private static HashMap<String, Object> postRequest(CallConfiguration configuration, JSONObject body) throws AIException {
         String baseURL = configuration.getBaseURL();
         AccessToken accessToken = ((AuthorizationConfiguration) configuration.getAuthorization()).getAccessToken();
-        if (accessToken != null && accessToken.getAuthToken().endsWith(DeepLConstants.FX_SUFFIX)) {
+        if (accessToken.getAuthToken() != null && accessToken.getAuthToken().endsWith(DeepLConstants.FX_SUFFIX)) {
             configuration.setBaseURL(configuration.getExtraParams().getOrDefault(DeepLConstants.FREE_BASE_URL_PARAM, DeepLConstants.FREE_BASE_URL));
         }
         try {

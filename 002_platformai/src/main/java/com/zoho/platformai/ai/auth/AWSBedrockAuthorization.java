@@ -13,8 +13,7 @@ public class AWSBedrockAuthorization extends TokenBaseAuthroization {
     }
 
     /**
-     * The null guard means an instance with no token sends the request without an Authorization
-     * header.
+     * An instance with no token sends "Bearer null", which the vendor refuses.
      */
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {

@@ -12,14 +12,13 @@ public class TokenBaseAuthroization implements Authorization, AuthorizationConfi
     protected String organizationId;
 
     public TokenBaseAuthroization(String token, String organizationId, String tokenId) {
-        // Without a token there is no AccessToken, and the vendors' null checks leave the key out.
-        this.accessToken = token != null ? new AccessToken(token, tokenId) : null;
+        this.accessToken = new AccessToken(token);
         this.organizationId = organizationId;
     }
 
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {
-        if (accessToken != null) {
+        if (accessToken.getAuthToken() != null) {
             map.put("Authorization", "Bearer " + accessToken.getAuthToken());
         }
     }

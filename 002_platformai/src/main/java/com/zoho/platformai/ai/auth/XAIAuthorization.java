@@ -9,8 +9,7 @@ public class XAIAuthorization extends TokenBaseAuthroization {
     }
 
     /**
-     * The null guard means an instance with no token sends the request without an Authorization
-     * header.
+     * An instance with no token sends "Bearer null", which the vendor refuses.
      */
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {

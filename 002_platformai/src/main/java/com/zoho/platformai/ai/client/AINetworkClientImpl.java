@@ -113,11 +113,15 @@ public class AINetworkClientImpl {
             String url = constructUrl(configuration);
             // Authorization query parameters are added before the URL params, so the "?" check
             // below sees them.
-            url = configuration.getAuthorization().setAuthorizationInParam(url);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                url = configuration.getAuthorization().setAuthorizationInParam(url);
+            }
             url = placeParamsInUrl(configuration.getUrlParams(), url);
 
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             // These defaults are set before the configured headers are copied, so configuration
             // can override accept and Content-Type.
             requestHeader.put("accept", "application/json");
@@ -149,11 +153,15 @@ public class AINetworkClientImpl {
             proxyConnectionUtil.setHttpConfiguration(configuration);
 
             String url = constructUrl(configuration);
-            url = configuration.getAuthorization().setAuthorizationInParam(url);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                url = configuration.getAuthorization().setAuthorizationInParam(url);
+            }
             url = placeParamsInUrl(configuration.getUrlParams(), url);
 
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             requestHeader.put("accept", "application/json");
             requestHeader.put("Content-Type", "application/json");
             setHeadersInMap(configuration, requestHeader);
@@ -333,9 +341,13 @@ public class AINetworkClientImpl {
             String url = constructUrl(configuration);
             // Multipart calls add authorization to the URL but never append the configured URL
             // params.
-            url = configuration.getAuthorization().setAuthorizationInParam(url);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                url = configuration.getAuthorization().setAuthorizationInParam(url);
+            }
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             setHeadersInMap(configuration, requestHeader);
             proxyConnectionUtil.setUrl(url);
             proxyConnectionUtil.setRequestProperty(requestHeader);
@@ -375,9 +387,13 @@ public class AINetworkClientImpl {
             proxyConnectionUtil.setHttpConfiguration(configuration);
 
             String url = constructUrl(configuration);
-            url = configuration.getAuthorization().setAuthorizationInParam(url);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                url = configuration.getAuthorization().setAuthorizationInParam(url);
+            }
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             setHeadersInMap(configuration, requestHeader);
             proxyConnectionUtil.setUrl(url);
             proxyConnectionUtil.setRequestProperty(requestHeader);
@@ -403,7 +419,7 @@ public class AINetworkClientImpl {
 
     /**
      * Same request setup as postRequest, but the response is read through getInputStream instead
-     * of getInputStreamString, and authorization is not checked for validity first.
+     * of getInputStreamString.
      */
     public static HashMap<String, Object> postRequestInputStreamMap(CallConfiguration configuration, JSONObject jsonObject, boolean stream) throws AIException {
         try {
@@ -412,7 +428,9 @@ public class AINetworkClientImpl {
             proxyConnectionUtil.setHttpConfiguration(configuration);
 
             String url = constructUrl(configuration);
-            url = configuration.getAuthorization().setAuthorizationInParam(url);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                url = configuration.getAuthorization().setAuthorizationInParam(url);
+            }
 
             url = placeParamsInUrl(configuration.getUrlParams(), url);
 
@@ -425,7 +443,9 @@ public class AINetworkClientImpl {
                 LOGGER.log(Level.SEVERE, "RequestData For Model Routing::::::: {0}", body);
             }
             HashMap<String, String> requestHeader = new HashMap<>();
-            configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            if (CommonUtil.isValid(configuration.getAuthorization())) {
+                configuration.getAuthorization().setAuthorizationInMap(requestHeader);
+            }
             setHeadersInMap(configuration, requestHeader);
             requestHeader.put("Content-Type", "application/json");
 

@@ -127,13 +127,6 @@ public class CallConfiguration extends HttpConfiguration {
         this.vendorId = vendorId;
     }
 
-    /**
-     * Milliseconds the last call through {@code AINetworkClientImpl.executeNetworkCall} took.
-     */
-    public long getTimeTaken() {
-        return timeTaken;
-    }
-
     public void setTimeTaken(long timeTaken) {
         this.timeTaken = timeTaken;
     }
@@ -143,9 +136,5 @@ public class CallConfiguration extends HttpConfiguration {
      */
     public boolean canLogIOData() {
         return logIOData;
-    }
-
-    public void setLogIOData(boolean logIOData) {
-        this.logIOData = logIOData;
     }
 }

@@ -23,10 +23,6 @@ public class FunctionImpl implements Function {
         return description;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
-    }
-
     @Override
     public JSONObject getParameters() {
         return parameters;

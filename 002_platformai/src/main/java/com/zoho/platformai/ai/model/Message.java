@@ -34,10 +34,6 @@ public class Message {
         return contents;
     }
 
-    public void setContents(List<AIMessageContent> contents) {
-        this.contents = contents;
-    }
-
     public List<Tool> getTools() {
         return tools;
     }

@@ -1,5 +1,6 @@
 package com.zoho.platformai.ai.model;
 
+import com.zoho.platformai.ai.constants.OpenRouterConstants;
 import com.zoho.platformai.ai.constants.PlatformAIConstants;
 
 import java.util.ArrayList;
@@ -186,19 +187,10 @@ public class TextGenerationImpl implements TextGeneration {
     }
 
     /**
-     * The label of an OpenAI-style finish reason: "length" is max tokens, "tool_calls" and
-     * "content_filter" keep their meaning, any other reason is a stop.
+     * The label of an OpenAI-style finish reason by OpenRouterConstants.FINISH_REASONS; a reason
+     * it lacks is a stop.
      */
     public static String finishReason(String reason) {
-        switch (String.valueOf(reason)) {
-            case "length":
-                return PlatformAIConstants.FinishReason.MAXTOKENS.getLabel();
-            case "tool_calls":
-                return PlatformAIConstants.FinishReason.TOOL_CALLS.getLabel();
-            case "content_filter":
-                return PlatformAIConstants.FinishReason.CONTENT_FILTER.getLabel();
-            default:
-                return PlatformAIConstants.FinishReason.STOP.getLabel();
-        }
+        return OpenRouterConstants.FINISH_REASONS.getOrDefault(String.valueOf(reason), PlatformAIConstants.FinishReason.STOP).getLabel();
     }
 }

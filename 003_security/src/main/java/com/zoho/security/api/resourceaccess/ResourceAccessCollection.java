@@ -16,8 +16,4 @@ public class ResourceAccessCollection<T> extends ArrayList<T> {
     public ResourceAccessCollection(AppResource.RESOURCE_TYPE resourceType) {
         this.resourceType = resourceType;
     }
-
-    public AppResource.RESOURCE_TYPE getResourceType() {
-        return resourceType;
-    }
 }
