@@ -13,7 +13,8 @@ public class AWSBedrockAuthorization extends TokenBaseAuthroization {
     }
 
     /**
-     * An instance with no token sends "Bearer null", which the vendor refuses.
+     * The null guard means an instance with no token sends the request without an Authorization
+     * header.
      */
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {

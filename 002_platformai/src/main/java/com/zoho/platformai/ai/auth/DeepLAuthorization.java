@@ -9,7 +9,7 @@ public class DeepLAuthorization extends TokenBaseAuthroization {
 
     /**
      * DeepL expects its own scheme prefix instead of Bearer; there is no null guard, so a missing
-     * token is sent as "null".
+     * token fails here.
      */
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {

@@ -12,13 +12,14 @@ public class TokenBaseAuthroization implements Authorization, AuthorizationConfi
     protected String organizationId;
 
     public TokenBaseAuthroization(String token, String organizationId, String tokenId) {
-        this.accessToken = new AccessToken(token);
+        // Without a token there is no AccessToken, and the vendors' null checks leave the key out.
+        this.accessToken = token != null ? new AccessToken(token) : null;
         this.organizationId = organizationId;
     }
 
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {
-        if (accessToken.getAuthToken() != null) {
+        if (accessToken != null) {
             map.put("Authorization", "Bearer " + accessToken.getAuthToken());
         }
     }
@@ -31,9 +32,12 @@ public class TokenBaseAuthroization implements Authorization, AuthorizationConfi
         return url;
     }
 
+    /**
+     * Without a token, an AccessToken holding none, so the vendors that read the key send none.
+     */
     @Override
     public AccessToken getAccessToken() {
-        return accessToken;
+        return accessToken != null ? accessToken : new AccessToken(null);
     }
 
     @Override

@@ -9,7 +9,8 @@ public class XAIAuthorization extends TokenBaseAuthroization {
     }
 
     /**
-     * An instance with no token sends "Bearer null", which the vendor refuses.
+     * The null guard means an instance with no token sends the request without an Authorization
+     * header.
      */
     @Override
     public void setAuthorizationInMap(HashMap<String, String> map) {
