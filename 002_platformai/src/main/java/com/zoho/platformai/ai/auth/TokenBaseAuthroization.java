@@ -13,7 +13,7 @@ public class TokenBaseAuthroization implements Authorization, AuthorizationConfi
 
     public TokenBaseAuthroization(String token, String organizationId, String tokenId) {
         // Without a token there is no AccessToken, and the vendors' null checks leave the key out.
-        this.accessToken = token != null ? new AccessToken(token, tokenId) : null;
+        this.accessToken = token != null ? new AccessToken(token) : null;
         this.organizationId = organizationId;
     }
 
@@ -32,9 +32,12 @@ public class TokenBaseAuthroization implements Authorization, AuthorizationConfi
         return url;
     }
 
+    /**
+     * Without a token, an AccessToken holding none, so the vendors that read the key send none.
+     */
     @Override
     public AccessToken getAccessToken() {
-        return accessToken;
+        return accessToken != null ? accessToken : new AccessToken(null);
     }
 
     @Override
