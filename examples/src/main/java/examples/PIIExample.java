@@ -1,9 +1,11 @@
 package examples;
 
+import com.norvatia.pii.PIIFinder;
 import com.norvatia.pii.PIIQuery;
 import com.norvatia.pii.PIIQueryConfig;
 import com.norvatia.pii.PIIType;
 import com.norvatia.pii.exceptions.PIIException;
+import com.norvatia.pii.tools.SpellChecker;
 import com.norvatia.pii.tools.Tokenizer;
 import com.zoho.platformai.pii.PAIPIIScorer;
 
@@ -42,13 +44,20 @@ public class PIIExample {
 				? new BufferedReader(new InputStreamReader(System.in)).lines().collect(Collectors.joining("\n"))
 				: String.join(" ", rest);
 
+		// The host's start: preloads the models of the types, the OCR look-alike table and the spell checker
 		try {
-			// The host's start: preloads the models of the types and the spell checker
 			PIIQuery.init(types, loadFromResource);
 		} catch (PIIException e) {
 			System.err.println(e.getMessage());
 		}
-		String[] tokens = new Tokenizer(loadFromResource).token_search(content);
+		PIIFinder.loadOcrChars();
+		try {
+			SpellChecker.loadSpellChecker();
+		} catch (PIIException e) {
+			System.err.println(e.getMessage());
+		}
+		// The library's tokenizer keeps punctuation as tokens, which the context words and sentence ends need
+		String[] tokens = new Tokenizer(loadFromResource).tokenizeCore(content);
 		PIIQuery query = new PIIQuery(types, content, tokens, new PAIPIIScorer(), config.build());
 		System.out.println(query.findPII(true).toString(2));
 		System.exit(0);

@@ -189,13 +189,15 @@ public interface  PIIFinder {
 		};
 		
 		/**
-		 * Tokens are trimmed first so that dictionary entries match words next to punctuation.
+		 * A copy of the tokens is trimmed first so that dictionary entries match words next to
+		 * punctuation; the caller's array, which the other finders read, is left as it is.
 		 * getFinder() is called twice, so it must return the same finder each time or the adaptive
 		 * data is cleared on a different object.
 		 */
 		public default List<PIIData> findDictionaryPII(String[]token,String content, double score) throws PIIException {									
 									try 
 									{
+									 	token = token.clone();
 									 	trimTokens(token);
 										String[] found = null;
 										Span[] allSpan =null;
@@ -521,27 +523,26 @@ public interface  PIIFinder {
 										}
 										if(ZContextModel.getInstance(loadFromResource,clazz).getDictionaryModel(clazz).size() >0 ){
 											CustomDictionaryNameFinder finder =  new CustomDictionaryNameFinder(ZContextModel.getInstance(loadFromResource,clazz).getDictionaryModel(clazz)); 
-											int start,end,prevEnd = 0;
+											int start,end;
 											Span[] spans = finder.findMatchedContext(tokens,fetchWholeContext);	 
 											spans = Arrays.stream(spans)
 											     .sorted(Comparator.comparingInt(Span::getStart))
 											     .toArray(Span[]::new);
-											// Spans are sorted by start before mapping, so the
-											// prevEnd-based search moves forward through content.
-											String[] found = Span.spansToStrings(spans, tokens);
+											// Spans are sorted by start, and each is mapped to the
+											// characters from its first token to its last.
+											Span[] tokenSpans = CustomDictionaryNameFinder.findTokenSpans(tokens, content);
 											for(int i=0;i<spans.length;i++){
 												PIIData pii = new PIIData();											
 												pii.setScore(score);
 												pii.setPassCont(PassType.TRUE);
 												start = spans[i].getStart(); 
 												end = spans[i].getEnd();
-												start = findStartIndexOfWord(found[i],prevEnd,content);
-												end = findEndIndexOfWord(found[i],prevEnd,content);
+												start = tokenSpans[start].getStart();
+												end = tokenSpans[end - 1].getEnd();
 												pii.setStartIndex(start);
 												pii.setEndIndex(end);
-												pii.setText(found[i]);
+												pii.setText(content.substring(start, end));
 												result.add(pii);
-												prevEnd = end;
 												}	
 												finder.clearAdaptiveData();
 										}

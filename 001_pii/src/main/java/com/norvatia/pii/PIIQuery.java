@@ -4,7 +4,6 @@ import com.norvatia.pii.exceptions.PIIException;
 import com.norvatia.pii.exceptions.StatusCode;
 import com.norvatia.pii.models.ZContextModel;
 import com.norvatia.pii.tools.Pos;
-import com.norvatia.pii.tools.SpellChecker;
 import com.norvatia.pii.utils.PIIUtils;
 
 import java.lang.reflect.Constructor;
@@ -56,11 +55,9 @@ public class PIIQuery {
 
   private final static Logger LOGGER = Logger.getLogger(PIIQuery.class.getName());
 
-  // Static block to load the PII types which supposed to applied along with POS Tagger, and the
-  // OCR look-alike characters that the OCR correction of the india finders reads
+  // Static block to load the PII types which supposed to applied along with POS Tagger
   static {
     loadPOSTagFinders();
-    PIIFinder.loadOcrChars();
   }
 
   /**
@@ -201,13 +198,6 @@ public class PIIQuery {
         expReason += key + " - " + e.getMessage();
       }
     }
-    // The spell checker that PIIFinder.remWhiteWord asks reads en_US.aff / en_US.dic from the
-    // zpii.dir / models.dir directory in either load mode.
-    try {
-      SpellChecker.loadSpellChecker();
-    } catch (PIIException e) {
-      expReason += "SpellChecker - " + e.getMessage();
-    }
     if (!expReason.isEmpty())
       throw new PIIException(StatusCode.RESOURCE_NOT_FOUND, "Error while loading model - PIITYPE : " + expReason, null);
   }
@@ -250,11 +240,6 @@ public class PIIQuery {
           expReason += key + " - " + e.getMessage();
         }
       }
-    }
-    try {
-      SpellChecker.loadSpellChecker();
-    } catch (PIIException e) {
-      expReason += "SpellChecker - " + e.getMessage();
     }
     if (!expReason.isEmpty())
       throw new PIIException(StatusCode.RESOURCE_NOT_FOUND, "Error while loading model - PIITYPE : " + expReason, null);

@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 class OcrTest {
 
 	static JSONObject match(String content, int ocrLimit) {
+		PIIFinder.loadOcrChars();
 		PIIQueryConfig config = new PIIQueryConfig.Builder().withOcrCorrector(true).build();
 		return pii(find(content, scorer(-1, ocrLimit), config, PIIType.INDIAAADHAAR), PIIType.INDIAAADHAAR).getJSONObject(0);
 	}

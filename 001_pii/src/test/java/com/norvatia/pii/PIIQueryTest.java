@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.norvatia.pii.tools.Tokenizer;
+
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -41,7 +43,10 @@ class PIIQueryTest {
 	}
 
 	static JSONObject find(String content, PIIScorer scorer, PIIQueryConfig config, PIIType... types) {
-		String[] tokens = content.split("[ .,;]");
+		return find(content, new Tokenizer(config.isLoadFromResource()).tokenizeCore(content), scorer, config, types);
+	}
+
+	static JSONObject find(String content, String[] tokens, PIIScorer scorer, PIIQueryConfig config, PIIType... types) {
 		return new PIIQuery(Arrays.asList(types), content, tokens, scorer, config).findPII(true);
 	}
 
@@ -51,13 +56,14 @@ class PIIQueryTest {
 
 	@Test
 	void findsRegexPIIWithChecksumAndSpan() {
-		JSONObject response = find("card 4111111111111111 and aadhaar 2341 2341 2346", 0.85, false,
+		JSONObject response = find("credit card: 4111111111111111 and aadhaar 2341 2341 2346", 0.85, false,
 				PIIType.INTERNATIONALCREDITCARDNUMBER, PIIType.INDIAAADHAAR);
 		JSONObject card = pii(response, PIIType.INTERNATIONALCREDITCARDNUMBER).getJSONObject(0);
 		assertEquals("4111111111111111", card.getString("detected"));
-		assertEquals(5, card.getInt("startIndex"));
-		assertEquals(21, card.getInt("endIndex"));
+		assertEquals(13, card.getInt("startIndex"));
+		assertEquals(29, card.getInt("endIndex"));
 		assertEquals("TRUE", card.getString("hasPassChecksum"));
+		assertEquals("TRUE", card.getString("hasPassContext"));
 		JSONObject aadhaar = pii(response, PIIType.INDIAAADHAAR).getJSONObject(0);
 		assertEquals("2341 2341 2346", aadhaar.getString("detected"));
 		assertEquals(1.0, aadhaar.getDouble("score"));
@@ -87,14 +93,26 @@ class PIIQueryTest {
 	}
 
 	@Test
-	void wholeContextWidensTheContextToTheSentence() {
-		String text = "one two three four five six seven aadhaar 2341 2341 2346 eight nine ten eleven twelve thirteen";
-		String near = find(text, 0.85, false, PIIType.INDIAAADHAAR).getJSONObject("classified")
-				.getJSONObject("IndiaAadhaar").getJSONArray("CONTEXT").getJSONObject(0).getString("detected");
-		assertEquals("three four five six seven aadhaar 2341 2341 2346 eight nine", near);
-		String whole = find(text, 0.85, true, PIIType.INDIAAADHAAR).getJSONObject("classified")
-				.getJSONObject("IndiaAadhaar").getJSONArray("CONTEXT").getJSONObject(0).getString("detected");
-		assertEquals(text, whole);
+	void contextIsTheWordsNearTheKeywordOrWithWholeContextItsSentence() {
+		String text = "Hello there. One, two three: aadhaar 2341 2341 2346, was checked. Bye.";
+		for (boolean wholeContext : new boolean[] {false, true}) {
+			JSONObject context = find(text, 0.85, wholeContext, PIIType.INDIAAADHAAR).getJSONObject("classified")
+					.getJSONObject("IndiaAadhaar").getJSONArray("CONTEXT").getJSONObject(0);
+			assertEquals(wholeContext ? "One, two three: aadhaar 2341 2341 2346, was checked." : "Hello there. One, two three: aadhaar 2341 2341 2346, was checked",
+					context.getString("detected"));
+			assertEquals(context.getString("detected"), text.substring(context.getInt("startIndex"), context.getInt("endIndex")));
+		}
+	}
+
+	@Test
+	void aTypeAnswersAloneAsAfterADictionaryTypeThatTrimsTheTokens() {
+		// the caller's tokens keep the colon, so "card:" is no context word
+		String text = "credit card: 4111111111111111";
+		String[] tokens = text.split(" ");
+		PIIQueryConfig config = new PIIQueryConfig.Builder().build();
+		JSONObject alone = find(text, tokens, scorer(-1), config, PIIType.INTERNATIONALCREDITCARDNUMBER).getJSONObject("classified");
+		JSONObject afterCity = find(text, tokens, scorer(-1), config, PIIType.CITY, PIIType.INTERNATIONALCREDITCARDNUMBER).getJSONObject("classified");
+		assertTrue(alone.getJSONObject("InternationalCreditCardNumber").similar(afterCity.getJSONObject("InternationalCreditCardNumber")), afterCity.toString());
 	}
 
 	@Test
@@ -102,6 +120,7 @@ class PIIQueryTest {
 		Path dir = Paths.get(System.getProperty("zpii.dir"));
 		Path broken = Files.createTempDirectory("zpii");
 		Files.createDirectory(broken.resolve("context"));
+		Files.copy(dir.resolve("en-tokenizer-custom.bin"), broken.resolve("en-tokenizer-custom.bin"));
 		try (Stream<Path> files = Files.list(dir.resolve("context"))) {
 			for (Path file : (Iterable<Path>) files::iterator) {
 				if (!file.getFileName().toString().equals("ireland.PPSNFinder.bin")) {

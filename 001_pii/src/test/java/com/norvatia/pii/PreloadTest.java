@@ -45,12 +45,8 @@ class PreloadTest {
 	@Test
 	@Order(2)
 	void initFromTheClasspathLoadsEveryModel() throws Exception {
-		// the directory holds only the Hunspell files, which the spell checker reads in either mode
-		Path dir = Files.createTempDirectory("zpii");
-		for (String file : new String[] {"en_US.aff", "en_US.dic"}) {
-			Files.copy(MODELS.resolve(file), dir.resolve(file));
-		}
-		System.setProperty("zpii.dir", dir.toString());
+		// nothing is read from the directory, the spell checker being the caller's to load
+		System.setProperty("zpii.dir", Files.createTempDirectory("zpii").toString());
 		try {
 			PIIQuery.init(true);
 			assertEquals(PIIUtils.regMap.size() - PIIUtils.noContextMap.size(),
