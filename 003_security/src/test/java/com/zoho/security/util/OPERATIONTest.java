@@ -45,6 +45,8 @@ class OPERATIONTest {
 		assertFalse(OPERATION.GREATER_THAN.matches("3", null, null, null, 5));
 		assertTrue(OPERATION.LESS_THAN_OR_EQUAL.matches("5", null, null, null, 5));
 		assertTrue(OPERATION.GREATER_THAN_OR_EQUAL.matches("5", null, null, null, 5));
+		assertFalse(OPERATION.LESS_THAN_OR_EQUAL.matches("6", null, null, null, 5));
+		assertFalse(OPERATION.GREATER_THAN_OR_EQUAL.matches("4", null, null, null, 5));
 		// -1 means "not numeric" as the reference, and never compares as the input
 		assertFalse(OPERATION.LESS_THAN.matches("3", null, null, null, -1));
 		assertFalse(OPERATION.LESS_THAN.compare(-1, 5));
