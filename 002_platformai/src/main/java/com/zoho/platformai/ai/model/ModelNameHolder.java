@@ -38,7 +38,8 @@ public class ModelNameHolder {
             // putIfAbsent keeps existing subtrees, so inserting a name twice is harmless.
             current.children.putIfAbsent(part, new ModelNameHolder());
             current = current.children.get(part);
-            if (current.fullModelName == null) {
+            // A node keeps the shortest full name through it, also for a name added after the load.
+            if (current.fullModelName == null || model.length() < current.fullModelName.length()) {
                 current.fullModelName = model;
             }
         }

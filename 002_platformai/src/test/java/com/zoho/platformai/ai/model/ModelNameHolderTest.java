@@ -22,7 +22,7 @@ class ModelNameHolderTest {
             statement.execute(new String(schema.readAllBytes(), StandardCharsets.UTF_8));
             statement.execute("DELETE FROM ai_model WHERE space_name = 'PlatformAIDomainSpace'");
             try (PreparedStatement insert = connection.prepareStatement("INSERT INTO ai_model (model_id, space_name, model_name, is_valid) VALUES (?, 'PlatformAIDomainSpace', ?, ?)")) {
-                Object[][] rows = {{1L, "gpt-4o", true}, {2L, "gpt-4o-mini", true}, {3L, "claude-3", true}, {4L, "gpt-4o-mini-2024", false}};
+                Object[][] rows = {{1L, "gpt-4o", true}, {2L, "gpt-4o-mini", true}, {3L, "claude-3", true}, {4L, "gpt-4o-mini-2024", false}, {5L, "claude-3-5-sonnet-v2", true}};
                 for (Object[] row : rows) {
                     insert.setLong(1, (Long) row[0]);
                     insert.setString(2, (String) row[1]);
@@ -36,5 +36,12 @@ class ModelNameHolderTest {
         assertEquals("gpt-4o", ModelNameHolder.findNearest("gpt-4o-2024-08-06"));
         assertNull(ModelNameHolder.findNearest("llama-3"));
         assertEquals(Long.valueOf(2), ModelNameHolder.getModelId("gpt-4o-mini"));
+
+        // A model added to the store after the load is found by its own name, not by a longer one loaded before
+        try (Connection connection = DriverManager.getConnection(System.getProperty("platformai.db.url"), System.getProperty("platformai.db.user"), null);
+                Statement statement = connection.createStatement()) {
+            statement.execute("INSERT INTO ai_model (model_id, space_name, model_name, is_valid) VALUES (6, 'PlatformAIDomainSpace', 'claude-3-5-sonnet', TRUE)");
+        }
+        assertEquals("claude-3-5-sonnet", ModelNameHolder.findNearest("claude-3-5-sonnet"));
     }
 }
