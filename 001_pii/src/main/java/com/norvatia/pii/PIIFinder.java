@@ -204,7 +204,7 @@ public interface  PIIFinder {
 										DictionaryNameFinder  finder = getFinder();									
 										allSpan = fetchDictSpanFromTokens(finder, token);								
 										found = Span.spansToStrings(allSpan, token);
-										List<PIIData> result = mapToDictPIIData(found , allSpan, content, score);
+										List<PIIData> result = mapToDictPIIData(found , allSpan, CustomDictionaryNameFinder.findTokenSpans(token, content), score);
 										getFinder().clearAdaptiveData();									 								
 										return result ;
 									}catch(PIIException e) {
@@ -251,10 +251,9 @@ public interface  PIIFinder {
 										 }
 										 token[lim] = token[lim].substring(stLim,enLim);}
 									}
-		public default List<PIIData> mapToDictPIIData(String found[] , Span[] allSpan, String content, double score) throws PIIException{
+		public default List<PIIData> mapToDictPIIData(String found[] , Span[] allSpan, Span[] tokenSpans, double score) throws PIIException{
 									int start, end;
 									List<PIIData> result = new ArrayList<PIIData>();
-									int prevEnd  = 0;
 									for(int i=0;i<found.length;i++){
 										PIIData pii = new PIIData();
 										pii.setText(found[i]);	
@@ -263,14 +262,10 @@ public interface  PIIFinder {
 										end = (int) allSpan[i].getEnd();										
 										pii.setStartWordIndex(start);
 										pii.setEndWordIndex(end);		
-										// Character offsets are found again by searching content
-										// for the matched text, starting from the previous end.
-										// This keeps repeated words in order. If a match text does
-										// not occur in content, indexOf returns -1, and the end
-										// becomes -1 plus the text length.
-										start = findStartIndexOfWord(found[i],prevEnd,content);
-										end = findEndIndexOfWord(found[i],prevEnd,content);
-										prevEnd = end;
+										// Character offsets are those of the first and last
+										// token of the match in the content.
+										start = tokenSpans[start].getStart();
+										end = tokenSpans[end - 1].getEnd();
 										pii.setPasssDict(PassType.TRUE);
 										pii.setStartIndex(start);
 										pii.setEndIndex(end);
@@ -375,7 +370,6 @@ public interface  PIIFinder {
 	}
 		public default List<PIIData> mapToRegexPIIData(Span spans[] ,String found[], String content,double regScore , boolean hasContextMethod, boolean setPassContType,boolean hasChecksumMethod,Optional<Function<String, PassType>> validator,PIIScorer scorer) throws PIIException{
 									List<PIIData> result = new ArrayList<PIIData>();
-									int prevEnd  = 0;
 									int start,end;									
 									for(int i=0;i<found.length;i++){
 										PIIData pii = new PIIData();	
@@ -383,8 +377,6 @@ public interface  PIIFinder {
 										end = spans[i].getEnd();
 										pii.setStartWordIndex(start);
 										pii.setEndWordIndex(end);	
-										start = findStartIndexOfWord(found[i],prevEnd,content);
-										end = findEndIndexOfWord(found[i],prevEnd,content);
 										pii.setText(found[i]);	
 										pii.setScore(regScore);
 										pii.setStartIndex(start);
@@ -400,7 +392,6 @@ public interface  PIIFinder {
 										}
 										pii.setPassReg(PassType.TRUE);
 										result.add(pii);
-										prevEnd = end;
 
 									}
 									return result;									
@@ -454,7 +445,6 @@ public interface  PIIFinder {
 	
 		public default List<PIIData> mapToRegexPIIDataWithRange(List<PIIData> results,Span spans[] ,String found[], String content,PIIScorer scorer,double regScore , boolean hasContextMethod) throws PIIException{
 									List<PIIData> result = new ArrayList<PIIData>();
-									int prevEnd  = 0;
 									int start,end;									
 									for(int i=0;i<found.length;i++){
 										PIIData pii = new PIIData();	
@@ -462,8 +452,6 @@ public interface  PIIFinder {
 										end = spans[i].getEnd();
 										pii.setStartWordIndex(start);
 										pii.setEndWordIndex(end);	
-										start = findStartIndexOfWord(found[i],prevEnd,content);
-										end = findEndIndexOfWord(found[i],prevEnd,content);
 										pii.setText(found[i]);										
 										pii.setStartIndex(start);
 										pii.setEndIndex(end);
@@ -496,7 +484,6 @@ public interface  PIIFinder {
 										}										
 										pii.setPassReg(PassType.TRUE);
 										result.add(pii);
-										prevEnd = end;
 
 									}
 									return result;									
@@ -556,8 +543,7 @@ public interface  PIIFinder {
 		}
 		
 		/**
-		 * Regex spans are sorted by start so that the offset search from prevEnd in the mapping
-		 * methods sees matches in text order.
+		 * Regex spans are sorted by start, so that the matches are reported in text order.
 		 */
 		public default Span[] fetchRegexSpanFromText( RegexNameFinder finder, String content)throws PIIException {
 									try

@@ -49,6 +49,18 @@ class DictionaryTest {
 	}
 
 	@Test
+	void matchSpanIsThatOfItsTokensInTheText() {
+		// "Paris" also starts "Parisian", and the words of "Marina Beach" are two spaces apart
+		String text = "Parisian food in Paris near Marina  Beach";
+		PIIQueryConfig config = new PIIQueryConfig.Builder().build();
+		JSONObject city = PIIQueryTest.pii(find(text, scorer(0), config, PIIType.CITY), PIIType.CITY).getJSONObject(0);
+		assertEquals(17, city.getInt("startIndex"));
+		assertEquals(22, city.getInt("endIndex"));
+		JSONObject place = PIIQueryTest.pii(find(text, scorer(0), config, PIIType.PLACE), PIIType.PLACE).getJSONObject(0);
+		assertEquals("Marina  Beach", text.substring(place.getInt("startIndex"), place.getInt("endIndex")));
+	}
+
+	@Test
 	void posTaggerKeepsOnlyNouns() {
 		String text = "The pilot said that we pilot the drones";
 		assertEquals(List.of("pilot", "pilot"), detected(text, false, PIIType.OCCUPATION));

@@ -68,6 +68,9 @@ class PIIQueryTest {
 		assertEquals("2341 2341 2346", aadhaar.getString("detected"));
 		assertEquals(1.0, aadhaar.getDouble("score"));
 		assertTrue(response.getJSONObject("error").isEmpty());
+		// the same digits inside a longer number before the match
+		JSONObject later = pii(find("ref 12341 2341 23460, aadhaar 2341 2341 2346", 0.85, false, PIIType.INDIAAADHAAR), PIIType.INDIAAADHAAR).getJSONObject(0);
+		assertEquals(30, later.getInt("startIndex"));
 	}
 
 	@Test

@@ -23,6 +23,8 @@ class ToolsTest {
 		String[] tokens = new Tokenizer(false).tokenizeCore(text);
 		assertArrayEquals(new String[] {"The", "engineers", "were", "flying", "to", "Paris", ".", "They", "visited", "two", "museums", "."},
 				tokens);
+		// a word between two splits of one whitespace piece stays whole
+		assertArrayEquals(new String[] {"(", "India", ")", "."}, new Tokenizer(false).tokenizeCore("(India)."));
 		String[] tags = new Pos(false).pos(tokens);
 		assertEquals("NN", tags[1]);
 		assertEquals("NNP", tags[5]);

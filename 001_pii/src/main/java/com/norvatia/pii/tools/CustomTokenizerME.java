@@ -91,7 +91,7 @@ public class CustomTokenizerME extends TokenizerME {
 								"Thread interrupted in nested loop.", null);
 					}
 					try {
-						Object[] context = (Object[]) invokeMethod(cg, "getContext", tok, j - start);
+						Object[] context = (Object[]) invokeMethod(cg, "getContext", tok, j - s.getStart());
 						double[] probs = (double[]) invokeMethod(model, "eval", context);
 						String best = (String) invokeMethod(model, "getBestOutcome", probs);
 						// The probability of the current token is the product of the outcome
