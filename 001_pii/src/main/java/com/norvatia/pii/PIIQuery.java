@@ -49,6 +49,8 @@ public class PIIQuery {
    */
   private static PIIScorer scorer;
 
+  private final PIIScorer queryScorer; // Scorer supplied to this query
+
   private boolean posApplied; // Is POS Tagger supposed to applied
 
   private final PIIQueryConfig config;
@@ -82,6 +84,7 @@ public class PIIQuery {
     // posApplied must be set before setPOSTagger, because setPositionTags returns null immediately
     // when it is false.
     this.posApplied = config.isUsePOSTagger();
+    this.queryScorer = scorer;
     setScorer(scorer);
     // Runs last, since tagging reads types and data, which are set above.
     setPOSTagger(config.isUsePOSTagger());
@@ -262,20 +265,20 @@ public class PIIQuery {
             piiClass.getConstructor(String.class, String[].class, boolean.class, String[].class, PIIScorer.class);
         // getPositionTags() is null when POS is off or tagging failed, so tag finders must accept
         // null tags.
-        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), getPositionTags(), getScorer());
+        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), getPositionTags(), queryScorer);
       } else if (clazz.startsWith("com.norvatia.pii.regexes.india")) {
         Constructor<?> constructor =
             piiClass.getConstructor(String.class, String[].class, boolean.class, boolean.class, boolean.class, PIIScorer.class);
         instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), config.isOcrCorrector(),
-            config.isFetchWholeContext(), getScorer());
+            config.isFetchWholeContext(), queryScorer);
       } else if (clazz.startsWith("com.norvatia.pii.regexes")) {
         Constructor<?> constructor =
             piiClass.getConstructor(String.class, String[].class, boolean.class, boolean.class, PIIScorer.class);
-        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), config.isFetchWholeContext(), getScorer());
+        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), config.isFetchWholeContext(), queryScorer);
       } else {
         Constructor<?> constructor =
             piiClass.getConstructor(String.class, String[].class, boolean.class, PIIScorer.class);
-        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), getScorer());
+        instance = constructor.newInstance(getContent(), getData(), config.isLoadFromResource(), queryScorer);
       }
       return instance;
     } catch (Exception e) {
@@ -333,9 +336,9 @@ public class PIIQuery {
           }
         }
 
-        // The static scorer supplies the threshold, so a query built with a null scorer ends every
+        // This query's scorer supplies the threshold, so a query built with a null scorer ends every
         // type in the generic error branch instead of producing results.
-        JSONObject json = list.getAsJSON(scorer.getThresholdScore(), detailedResult);
+        JSONObject json = list.getAsJSON(queryScorer.getThresholdScore(), detailedResult);
         if (json.has("RESULT")) {
           piis.put(key, json.getJSONObject("RESULT"));
         }
@@ -488,8 +491,8 @@ public class PIIQuery {
   }
 
   /**
-   * The scorer is static, so each constructor call replaces the scorer for every existing
-   * PIIQuery.
+   * The scorer is static and shared; each PIIQuery keeps the scorer given to its own
+   * constructor.
    */
   public static void setScorer(PIIScorer scorer) {
     PIIQuery.scorer = scorer;
