@@ -42,7 +42,7 @@ public class ZAreaModel {
 	 * @throws PIIException
 	 */
 	private ZAreaModel(String path) throws PIIException {
-		setDictionaryModel(NLPUtils.loadDictionary(ZAreaModel.class.getResourceAsStream(path + File.separator + "area.bin")));
+		setDictionaryModel(NLPUtils.loadDictionary(ZAreaModel.class.getResourceAsStream(path + "/" + "area.bin")));
 	}
 
 	/**
