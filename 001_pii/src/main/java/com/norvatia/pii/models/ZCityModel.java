@@ -43,7 +43,7 @@ public class ZCityModel {
 	private ZCityModel(String path) throws PIIException {
 		// Loads from the classpath stream rather than a file path, so the jar must contain the
 		// file.
-		setDictionaryModel(NLPUtils.loadDictionary(ZCityModel.class.getResourceAsStream(path + File.separator + "city.bin")));
+		setDictionaryModel(NLPUtils.loadDictionary(ZCityModel.class.getResourceAsStream(path + "/" + "city.bin")));
 	}
 	
 	/**
