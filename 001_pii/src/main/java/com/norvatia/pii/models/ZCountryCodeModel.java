@@ -26,7 +26,7 @@ public class ZCountryCodeModel {
 	 * @throws PIIException
 	 */
 	private ZCountryCodeModel(String path) throws PIIException {
-		setDictionaryModel(NLPUtils.loadDictionary(ZCountryCodeModel.class.getResourceAsStream(path + File.separator + "countrycode.bin")));
+		setDictionaryModel(NLPUtils.loadDictionary(ZCountryCodeModel.class.getResourceAsStream(path + "/" + "countrycode.bin")));
 	}
 	
 	/**
