@@ -27,7 +27,7 @@ public class ZCountryModel {
 	private ZCountryModel(String path) throws PIIException {
 		// Loads via getResourceAsStream, so the file must be on the classpath under the given
 		// path.
-		setDictionaryModel(NLPUtils.loadDictionary(ZCountryModel.class.getResourceAsStream(path + File.separator + "country.bin")));
+		setDictionaryModel(NLPUtils.loadDictionary(ZCountryModel.class.getResourceAsStream(path + "/" + "country.bin")));
 	}
 
 	/**
