@@ -26,7 +26,7 @@ public class ZDegreeModel {
 	 */
 	private ZDegreeModel(String path) throws PIIException {
 		// Reads from the classpath stream, so the file must be packaged with the application.
-		setDictionaryModel(NLPUtils.loadDictionary(ZDegreeModel.class.getResourceAsStream(path + File.separator + "degree.bin")));
+		setDictionaryModel(NLPUtils.loadDictionary(ZDegreeModel.class.getResourceAsStream(path + "/" + "degree.bin")));
 	}
 
 	/**
