@@ -29,7 +29,7 @@ public class ZEthnicityModel {
     private ZEthnicityModel(String path) throws PIIException {
           // Loads through the classpath, so a missing resource fails at this step.
           setDictionaryModel(
-            NLPUtils.loadDictionary(ZEthnicityModel.class.getResourceAsStream(path + File.separator + "ethnicity.bin")));
+            NLPUtils.loadDictionary(ZEthnicityModel.class.getResourceAsStream(path + "/" + "ethnicity.bin")));
        }
     
     
