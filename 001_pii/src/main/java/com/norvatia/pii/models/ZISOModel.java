@@ -27,7 +27,7 @@ public class ZISOModel {
      */
     private ZISOModel(String path) throws PIIException {
           // Reads the resource stream, so iso.bin must be present on the classpath.
-          setDictionaryModel(NLPUtils.loadDictionary(ZISOModel.class.getResourceAsStream(path + File.separator + "iso.bin")));
+          setDictionaryModel(NLPUtils.loadDictionary(ZISOModel.class.getResourceAsStream(path + "/" + "iso.bin")));
        }
 
     /**
