@@ -30,7 +30,7 @@ public class ZLemmatizerModel {
           // Reads the resource as a classpath stream, so the binary must be packaged with the
           // code.
           setLemmatizerModel(NLPUtils.loadLemmatizerModel(ZLemmatizerModel.class
-            .getResourceAsStream(path + File.separator + "en-lemmatizer.bin")));
+            .getResourceAsStream(path + "/" + "en-lemmatizer.bin")));
        }
 
     /**
