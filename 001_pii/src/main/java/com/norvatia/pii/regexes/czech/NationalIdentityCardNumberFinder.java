@@ -129,14 +129,18 @@ public class NationalIdentityCardNumberFinder implements PIIFinder {
      * Validates the checksum of a Czech National Identity Card Number.
      *
      * @param text The ID number to validate.
-     * @return PassType.TRUE if the ID number is divisible by 11, PassType.FALSE otherwise,
+     * @return PassType.NONE if the ID number has nine digits (no check digit), PassType.TRUE if it is
+     * divisible by 11 or its first nine digits leave remainder 10 with a check digit of 0, PassType.FALSE otherwise,
      * PassType.ERROR if it cannot be processed.
      */
     public PassType validateChecksum(String text) {
         try {
             text = text.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "");
             long idNumber = Long.parseLong(text);
-            if (idNumber % 11 == 0) {
+            if (text.length() == 9) {
+                return PassType.NONE;
+            }
+            if (idNumber % 11 == 0 || (idNumber / 10 % 11 == 10 && idNumber % 10 == 0)) {
                 return PassType.TRUE;
             } else {
                 return PassType.FALSE;
