@@ -160,7 +160,7 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
                 int check = (nearest11multiple - sum) % 10;
                 return baseDigits[7] == check ? PassType.TRUE:PassType.FALSE;
             } else if (ninthDigit != null && tenthDigit == null) {
-                int sum = IntStream.range(0, 7).map(i -> (9 - i) * baseDigits[i + 1]).sum();
+                int sum = IntStream.range(0, 7).map(i -> (8 - i) * baseDigits[i + 1]).sum();
                 int nearest11multiple = sum % 11 == 0 ? sum + 11 : (int) Math.ceil(sum / 11.0) * 11;
                 List<Integer> checkList = Arrays.asList(0, 8, 7, 6, 5, 4, 3, 2, 1, 0, 9, 8);
                 int check = checkList.get(nearest11multiple - sum);
