@@ -77,6 +77,8 @@ public class NationalIDFinder implements PIIFinder {
 			// Removing punctuation drops the dots and a - or + sign, so "01.01.90-123X" becomes
 			// "010190123X" and the first nine characters are digits.
 			pii = pii.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "");
+			// An A century separator after the six date digits is dropped the same way.
+			pii = pii.replaceFirst("^(\\d{6})[Aa]", "$1");
 			char[] checker = "0123456789ABCDEFHJKLMNPRSTUVWXYZ".toCharArray();
 			// Nine digits at most fit comfortably in an int, so parseInt cannot overflow here.
 			int number = Integer.parseInt(pii.substring(0, 9));
