@@ -14,10 +14,10 @@ class SpellFilterTest {
 	@Test
 	void englishWordsMatchedByAnIdPatternAreDroppedOnceTheSpellCheckerIsLoaded() throws Exception {
 		SpellChecker.loadSpellChecker();
-		// both are 12 letters or digits, the French card number's pattern
-		JSONArray found = pii(find("carte nationale X4RTBPFW4ABC relationship", 0.85, false, PIIType.FRANCENATIONALIDCARDNUMBER),
-				PIIType.FRANCENATIONALIDCARDNUMBER);
+		// both are 12 letters or digits, Washington's licence number pattern
+		JSONArray found = pii(find("driver license SMITHJA123PD relationship", 0.85, false, PIIType.USDRIVERLICENSENUMBER),
+				PIIType.USDRIVERLICENSENUMBER);
 		assertEquals(1, found.length());
-		assertEquals("X4RTBPFW4ABC", found.getJSONObject(0).getString("detected"));
+		assertEquals("SMITHJA123PD", found.getJSONObject(0).getString("detected"));
 	}
 }

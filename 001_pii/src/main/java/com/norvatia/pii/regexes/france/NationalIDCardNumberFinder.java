@@ -91,9 +91,11 @@ public class NationalIDCardNumberFinder implements PIIFinder {
 					results.add(pii);
 				}
 			} else {
-				// Hits of any length other than 9, such as 12-character CNI matches, pass through
-				// unfiltered.
-				results.add(pii);
+				// Hits of any length other than 9, such as 12-character CNI matches, are kept only
+				// if they contain at least one digit.
+				if (s.chars().anyMatch(Character::isDigit)) {
+					results.add(pii);
+				}
 			}
 		}
 		finalPII.setInfo(getInfoJson());
