@@ -97,9 +97,9 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
 				}
 				product = (2 * sum) % 11;
 			}
-			// A product of 1 gives 10 and a product of 10 gives 1, and both are mapped to check
-			// digit 0. For example, a product of 4 gives 7.
-			checkdigit = (((11 - product == 10) | (product == 10)) ? 0 : (11 - product));
+			// A product of 1 gives 10, which is mapped to check digit 0, and a product of 10
+			// gives 1. For example, a product of 4 gives 7.
+			checkdigit = ((11 - product == 10) ? 0 : (11 - product));
 			return (checkdigit == Character.getNumericValue(text1.charAt(8))) ? PassType.TRUE : PassType.FALSE;
 		} catch (Exception e) {
 
