@@ -19,10 +19,10 @@ public class NationalIDCardFinder implements PIIFinder {
 	/**
 	 * The ID pattern.
 	 */
-	private static final Pattern ID = Pattern.compile("\\b\\p{InGreek}-\\d{6}[.]?\\b");
+	private static final Pattern ID = Pattern.compile("(?<![\\p{L}\\p{N}_])\\p{InGreek}{1,2}-\\d{6}[.]?\\b");
 	/**
 	 * This pattern takes two ASCII letters, a hyphen and six digits; the Greek pattern above takes
-	 * one Greek-block character instead, so both alphabets are covered.
+	 * one or two Greek-block characters instead, so both alphabets are covered.
 	 */
 	private static final Pattern ID2 = Pattern.compile("\\b[A-Za-z]{2}-\\d{6}[.]?\\b");
 
