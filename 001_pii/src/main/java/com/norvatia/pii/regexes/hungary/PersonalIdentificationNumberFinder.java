@@ -14,11 +14,10 @@ import java.util.regex.Pattern;
 
 import opennlp.tools.namefind.RegexNameFinder;
 
-import org.apache.commons.validator.routines.checkdigit.LuhnCheckDigit;
 import org.json.JSONObject;
 
 /**
- * A Hungary personal identification number finder that matches format, context and Luhn Checksum
+ * A Hungary personal identification number finder that matches format, context and weighted modulo-11 checksum
  *
  */
 public class PersonalIdentificationNumberFinder implements PIIFinder {
@@ -40,10 +39,6 @@ public class PersonalIdentificationNumberFinder implements PIIFinder {
     private String content;
     boolean loadFromResource;
     boolean fetchWholeContext;
-    /**
-     * Shared by all instances; validateChecksum creates no state of its own.
-     */
-    private static final LuhnCheckDigit LUHNCHECK = new LuhnCheckDigit();
 
     /**
      * Constructor.
@@ -87,7 +82,7 @@ public class PersonalIdentificationNumberFinder implements PIIFinder {
     }
 
     /**
-     * Validate the retrieved PII using the Luhn Check Digit Algorithm.
+     * Validate the retrieved PII using the weighted modulo-11 check digit rule.
      *
      * @param text PII numberto validate
      * @return indicating isValid, isInvalid or unableToValidate.
@@ -97,9 +92,18 @@ public class PersonalIdentificationNumberFinder implements PIIFinder {
             // Remove punctuation and spaces so that the number becomes valid
             text = text.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "");
 
-            // The last of the remaining digits is treated as the Luhn check digit over all digits
-            // before it.
-            if (LUHNCHECK.isValid(text)) {
+            // The last of the remaining digits is the weighted modulo-11 check digit over the ten
+            // digits before it; weights run 1..10 before 1997-01-01 births and 10..1 after.
+            int first = text.charAt(0) - '0';
+            int year = Integer.parseInt(text.substring(1, 3));
+            boolean descending = first == 5 || first == 6 || ((first == 1 || first == 2 || first == 7 || first == 8) && year >= 97);
+            int sum = 0;
+            for (int i = 0; i < 10; i++) {
+                int weight = descending ? 10 - i : i + 1;
+                sum += (text.charAt(i) - '0') * weight;
+            }
+            int check = sum % 11;
+            if (check != 10 && check == text.charAt(10) - '0') {
                 return PassType.TRUE;
             }
             else {
