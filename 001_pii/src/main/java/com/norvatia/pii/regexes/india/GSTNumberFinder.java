@@ -122,13 +122,15 @@ public class GSTNumberFinder implements PIIFinder {
           boolean setVal = false;
           if(combinations.size() > 0) {
             setVal = validateCombinations(pii, combinations);
+            if(setVal) {
+              pii.setScore(MathUtils.sub(pii.getScore(), scorer.getNegChecksumScore()));
+            }
           } else {
             pii.setScore(MathUtils.sub(pii.getScore(), scorer.getRegexScore()));
             pii.setPassReg(PassType.FALSE);
           }
 
           if(!setVal && pii.getPassReg() == PassType.TRUE.toString()) {
-            pii.setScore(MathUtils.add(pii.getScore(), scorer.getNegChecksumScore()));
             pii.setPassCheck(PassType.FALSE);
           } else if(setVal && pii.getPassReg() == PassType.NONE.toString()){
             pii.setScore(MathUtils.add(pii.getScore(), scorer.getNoChecksumScore()));
