@@ -25,7 +25,7 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
 	 * Matches "IE", an optional space or hyphen, seven digits, an optional separator, then a
 	 * letter A to W; matching ignores case.
 	 */
-	private static final Pattern VAT = Pattern.compile("\\bIE[ -]?\\d{7}([.,\\- ]?)[A-W](A-IW)?\\b",
+	private static final Pattern VAT = Pattern.compile("\\bIE[ -]?\\d{7}([.,\\- ]?)[A-W][A-IW]?\\b",
 			Pattern.CASE_INSENSITIVE);
 	private static final boolean HASREGEXMETHOD = true;
 	private static final boolean HASCONTEXTMETHOD = true;
@@ -109,6 +109,11 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
 				// yields 0 to 9 here.
 				int digit = Character.getNumericValue(number.charAt(i));
 				checkSum += digit * multiplier[i];
+			}
+
+			// Two-letter format: the second letter adds nine times its value (W counts as zero)
+			if (vat.length() > 10 && vat.charAt(10) != 'W') {
+				checkSum += (vat.charAt(10) - 'A' + 1) * 9;
 			}
 
 			// make the remainder
