@@ -108,7 +108,10 @@ public class InlandRevenueNumberFinder implements PIIFinder {
                 calculatedCheckDigit = 11 - remainder;
             }
 
-            if (calculatedCheckDigit < 0 || calculatedCheckDigit > 9) return PassType.FALSE;
+            if (calculatedCheckDigit != 10) {
+                int primaryLastDigit = Character.getNumericValue(irdNumber.charAt(irdNumber.length() - 1));
+                return calculatedCheckDigit == primaryLastDigit ? PassType.TRUE : PassType.FALSE;
+            }
 
             int sumSecondary = 0;
             int[] secondaryWeightFactors = {7, 4, 3, 2, 5, 2, 7, 6};
