@@ -140,9 +140,10 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
                 sum += (Character.getNumericValue(vat.charAt(i)) * (8 - i));
             }
             int remainder = 11 - (sum % 11);
-            // A remainder of 10 maps to -1, which no digit can equal, so such numbers always fail.
-            // A remainder of 11, meaning the sum is a multiple of 11, maps to 0.
-            int checkDigit = (remainder == 10) ? -1 : ((remainder == 11) ? 0 : remainder);
+            // A remainder of 10 maps to 0.
+            // A remainder of 11, meaning the sum is a multiple of 11, maps to -1, which no digit can
+            // equal, so such numbers always fail.
+            int checkDigit = (remainder == 10) ? 0 : ((remainder == 11) ? -1 : remainder);
 
             return checkDigit == Character.getNumericValue(vat.charAt(7)) ? PassType.TRUE : PassType.FALSE;
 
