@@ -93,15 +93,14 @@ public class SocialSecurityNumberFinder implements PIIFinder{
 	      int aVal = Integer.parseInt(a);
 	      int bVal = Integer.parseInt(b);
 
-	      int value = 0;
+	      long value = 0;
 
 	      // A body below 10000000 is combined as prefix then body, e.g. 28 and 1234567 give
-	      // 281234567. Otherwise the trailing zeros are dropped and the result is multiplied by
-	      // the prefix.
-	      if (bVal < 10000000) { value = bVal + aVal * 10000000; } else { value = aVal * Integer.parseInt(b.replaceAll("0*$", ""));}
+	      // 281234567. Otherwise the prefix and the eight-digit body are concatenated.
+	      if (bVal < 10000000) { value = bVal + aVal * 10000000; } else { value = Long.parseLong(a + b);}
 	      // Compared with the last two digits read as a number, so a control "05" matches the
 	      // remainder 5.
-	      int finalValue = value % 97;
+	      int finalValue = (int) (value % 97);
 
 	      return (finalValue == Integer.parseInt(code)) ? PassType.TRUE : PassType.FALSE;
 
