@@ -81,9 +81,9 @@ public class ValueAddedTaxNumberFinder implements PIIFinder{
 	   * @return {@code TRUE} valid, {@code FALSE} if not valid & {@code ERROR} if error occurs to validate
 	   */
 	  private PassType validateChecksum(String text) {
-	    // This runs outside the try, and the "ES" prefix stays, so "ES" takes indices 0 and 1 and
-	    // the loop below reads from index 1.
-	    text = text.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "");
+	    // This runs outside the try, and the "ES" prefix is dropped, so the first character after it
+	    // takes index 0 and the loop below reads the seven digits from index 1.
+	    text = text.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "").substring(2);
 
 	    try {
 	      int[] weights = {2, 1, 2, 1, 2, 1, 2, 1};
@@ -95,7 +95,7 @@ public class ValueAddedTaxNumberFinder implements PIIFinder{
 	        // A letter gives a number outside 0..9 here, and the sum is computed from it without
 	        // any exception.
 	        int num = text.charAt(i) - '0';
-	        int prod = num * weights[i];
+	        int prod = num * weights[i - 1];
 	        sum += (prod / 10) + (prod % 10);
 	      }
 
