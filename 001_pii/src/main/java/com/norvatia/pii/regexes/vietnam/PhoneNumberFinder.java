@@ -15,11 +15,12 @@ import org.json.JSONObject;
 public class PhoneNumberFinder implements PIIFinder {
 	/**
 	 * The prefix is "+84", "84" or an optional "0", with an optional space after 84. It is
-	 * followed by 10 digits grouped 2-4-4 with optional single spaces, as in "+84 91 2345 6789" or
-	 * "0912345678". \B before "+" is needed because "+" is not a word character, so \b would
+	 * followed by 10 digits grouped 2-4-4 with optional single spaces (9 or 10 digits after 84),
+	 * as in "+84 91 2345 6789", "+84912345678" or "0912345678". \B before "+" is needed because
+	 * "+" is not a word character, so \b would
 	 * require a letter or digit right before it.
 	 */
-	private static final Pattern PHONE = Pattern.compile("((\\B\\+|\\b)84[ ]?|\\b0?)\\d{2}[ ]?\\d{4}[ ]?\\d{4}\\b");
+	private static final Pattern PHONE = Pattern.compile("((\\B\\+|\\b)84[ ]?\\d?|\\b0?\\d)\\d[ ]?\\d{4}[ ]?\\d{4}\\b");
 
 	private static final boolean HASREGEXMETHOD = true;
 	private static final boolean HASCONTEXTMETHOD = true;
