@@ -83,7 +83,7 @@ public class NLPUtils {
 	public static POSModel loadPOSModel(String path) throws PIIException {
 		// Ignores path and always reads the POS model from the classpath. A missing resource gives
 		// a null stream, which the constructor then receives.
-		try (InputStream inputStream = NLPUtils.class.getResourceAsStream(File.separator + NLPFiles.POS_BIN); ) {
+		try (InputStream inputStream = NLPUtils.class.getResourceAsStream("/" + NLPFiles.POS_BIN); ) {
 			POSModel model = new POSModel(inputStream);
 			return model;
 		} catch (IOException e) {
