@@ -13,11 +13,16 @@ public class CheckISO7064Mod11_10 implements CheckDigit {
         try {
             int t = 10;
             for (int i = 0; i < code.length() - 1; i++) {
-                t = (2 * f (t + code.charAt(i) - '0')) % 11;
+                int c = code.charAt(i) - '0';
+                if (c < 0 || c > 9) {
+                    return false;
+                }
+                t = (2 * f (t + c)) % 11;
             }
             // A valid code leaves t + check digit at 11, or at 1 when the check digit is 0.
             // Example: "02" gives t = 9, and (9 + 2) % 10 = 1.
-            return (t + getCheckDigit(code))%10 == 1;
+            int d = getCheckDigit(code);
+            return d >= 0 && d <= 9 && (t + d)%10 == 1;
         } catch (Exception e) {
             // Null or empty input throws here and is reported as invalid rather than propagated.
             return false;
