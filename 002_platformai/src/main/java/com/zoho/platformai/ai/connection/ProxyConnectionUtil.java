@@ -951,6 +951,18 @@ public class ProxyConnectionUtil {
         }
     }
 
+    private int readChunk(InputStream is, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = is.read(buf, total, buf.length - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total == 0 ? -1 : total;
+    }
+
     private String fileContentType() {
         // Any "text/..." part type becomes text/plain, and everything else becomes
         // application/octet-stream. The original subtype is not kept.
@@ -1070,28 +1082,26 @@ public class ProxyConnectionUtil {
 
                     for (int idx = 0; idx < numPerSplit; idx++) {
 
-                        int val = bis.read(ytArray);
+                        int val = readChunk(bis, ytArray);
                         if (val != -1) {
-                            outputStream.write(ytArray);
+                            outputStream.write(ytArray, 0, val);
                             outputStream.flush();
                         }
                     }
 
                     if (remainingBytes > 0) {
                         ytArray = new byte[remainingBytes];
-                        int val = bis.read(ytArray);
+                        int val = readChunk(bis, ytArray);
                         if (val != -1) {
-                            outputStream.write(ytArray);
+                            outputStream.write(ytArray, 0, val);
                         }
                     }
                     outputStream.flush();
                     outputStream.writeBytes(lineEnd);
-                    // The closing boundary is written only when a file part is present. Requests
-                    // without a file end after the last field.
-                    outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, "Buffered inputstream error", e);
+                    throw e;
                 } finally {
                     try {
                         if (bis != null) {
@@ -1104,6 +1114,9 @@ public class ProxyConnectionUtil {
                 }
 
             }
+
+            // The closing boundary ends the body, after the last field or the file part.
+            outputStream.writeBytes(twoHyphens + boundary + twoHyphens + lineEnd);
 
             if (https) {
                 responseCode = httpsconnection.getResponseCode();
@@ -1128,9 +1141,9 @@ public class ProxyConnectionUtil {
             result = getInputStreamString(inputStream);
 
             // A body that is not a JSON object is wrapped when the status is outside 200–300, for
-            // example "{error:'Bad Gateway'}". Quotes inside the text are not escaped.
+            // example {"error":"Bad Gateway"}. Quotes inside the text are escaped.
             if (result.startsWith("{") == false && (responseCode < 200 || responseCode > 300)) {
-                result = "{error:'" + result + "'}";
+                result = new JSONObject().put("error", result).toString();
             }
             // Status codes of 400 and above are re-parsed as JSON. A parse failure here sends
             // control to the error path instead of returning the body.
@@ -1176,9 +1189,9 @@ public class ProxyConnectionUtil {
         if (hasError == true) {
             responseMap.put("responseCode", responseCode);
             responseMap.put("response", "{error:'" + exceptionMsg + "'}");
-            // The repeat calls the two-argument overload, so no file stream or file name is sent
-            // on the second attempt.
-            if (retry == false) {
+            // The repeat calls the two-argument overload, so it is made only when no file stream
+            // was given, since a consumed stream cannot be sent again.
+            if (retry == false && in == null) {
                 retry = true;
                 LOGGER.log(Level.SEVERE, "retrying connection mpfd for {0}", domainUrl);
                 responseMap = multipartFormRequest(post, formData);
@@ -1247,18 +1260,18 @@ public class ProxyConnectionUtil {
 
                     for (int idx = 0; idx < numPerSplit; idx++) {
 
-                        int val = bis.read(ytArray);
+                        int val = readChunk(bis, ytArray);
                         if (val != -1) {
-                            outputStream.write(ytArray);
+                            outputStream.write(ytArray, 0, val);
                             outputStream.flush();
                         }
                     }
 
                     if (remainingBytes > 0) {
                         ytArray = new byte[remainingBytes];
-                        int val = bis.read(ytArray);
+                        int val = readChunk(bis, ytArray);
                         if (val != -1) {
-                            outputStream.write(ytArray);
+                            outputStream.write(ytArray, 0, val);
                         }
                     }
                     outputStream.flush();
@@ -1267,6 +1280,7 @@ public class ProxyConnectionUtil {
 
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, "Buffered inputstream error", e);
+                    throw e;
                 } finally {
                     try {
                         if (bis != null) {
@@ -1387,8 +1401,8 @@ public class ProxyConnectionUtil {
                 outputStream.writeBytes("Content-Disposition: form-data; name=\"" + file.getFieldName() + "\"" + "; filename=\"" + file.getFileName() + "\"" + lineEnd);
                 outputStream.writeBytes("Content-Type:" + file.getContentType() + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                // Each file is read from disk and closed per part. A read failure is only logged,
-                // so the request still goes out with that part truncated.
+                // Each file is read from disk and closed per part. A read failure is logged and
+                // ends the request through the error path.
                 try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(file.getFile()))) {
                     byte[] ytArray = new byte[bytesPerSplit];
                     long numPerSplit = file.getFileSize() / bytesPerSplit;
@@ -1412,6 +1426,7 @@ public class ProxyConnectionUtil {
                     outputStream.writeBytes(lineEnd);
                 } catch (Exception e) {
                     LOGGER.log(Level.SEVERE, "Buffered inputstream error", e);
+                    throw e;
                 }
             }
 
