@@ -3,10 +3,12 @@ package com.zoho.platformai.ai.model;
 import com.zoho.platformai.dao.stats.operation.Model;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -17,13 +19,13 @@ import java.util.logging.Logger;
 public class ModelNameHolder {
     private static final Logger LOGGER = Logger.getLogger(ModelNameHolder.class.getName());
 
-    private Map<String, ModelNameHolder> children = new HashMap<>();
-    private String fullModelName = null;
+    private Map<String, ModelNameHolder> children = new ConcurrentHashMap<>();
+    private volatile String fullModelName = null;
     /**
      * Volatile so readers see a newly built trie as soon as load swaps it in.
      */
     private static volatile ModelNameHolder root = new ModelNameHolder();
-    private static volatile Map<String, Long> modelNameIdMap = new HashMap<>();
+    private static volatile Map<String, Long> modelNameIdMap = Collections.synchronizedMap(new HashMap<>());
 
     private ModelNameHolder() {
 
@@ -78,7 +80,7 @@ public class ModelNameHolder {
             // The trie is built off to the side and then swapped in, so readers never see a
             // half-built trie.
             root = newRoot;
-            modelNameIdMap = nameIdMap;
+            modelNameIdMap = Collections.synchronizedMap(nameIdMap);
             LOGGER.log(Level.INFO, "Loaded {0} model names into ModelNameHolder", names.size());
         } catch (Exception e) {
             // On failure the previous root and map stay in place.
@@ -100,9 +102,11 @@ public class ModelNameHolder {
             // exactly before the next load.
             Long modelId = new Model("PlatformAIDomainSpace").isValidModel(input);
             if (modelId != null) {
-                // Mutates the shared trie and plain HashMap outside the load lock.
-                root.insert(input);
-                modelNameIdMap.put(input, modelId);
+                // Mutates the shared trie and map under the load lock.
+                synchronized (ModelNameHolder.class) {
+                    root.insert(input);
+                    modelNameIdMap.put(input, modelId);
+                }
             }
         } catch (Exception e) {
             LOGGER.log(Level.SEVERE, "Exception while checking model name in DB :: {0}", e);
