@@ -80,9 +80,8 @@ public class SarvamTextImpl implements Text {
             Text text = null;
 
             if (responseDataObj.has("message")) {
-                // getString throws if message content is null, so tool-call-only choices make this
-                // method fail.
-                text = new SarvamTextImpl(responseDataObj.getJSONObject("message").getString("content"), null);
+                // A null or missing message content yields a choice with null text.
+                text = new SarvamTextImpl(responseDataObj.getJSONObject("message").optString("content", null), null);
             } else if (responseDataObj.has("text")) {
                 text = new SarvamTextImpl(responseDataObj.getString("text"), null);
             }
