@@ -53,7 +53,7 @@ public class XAIUtil {
 			} catch (JSONException e) {
 				throw new AIAPIException(errorCode, responseObj.get("error"));
 			}
-		} else if ((int) responseMap.get("responseCode")!=200) {
+		} else if (errorCode!=200) {
 			AIAPIException apiEx = null;
 			// A top-level message becomes the exception text, with the status code set separately.
 			if (responseObj.has("message")) {
