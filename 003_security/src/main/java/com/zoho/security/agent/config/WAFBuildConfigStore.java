@@ -530,8 +530,11 @@ public class WAFBuildConfigStore implements WAFConfigStore {
 
 		for (DataFormat defaultJavaInstrumentation : defaultJavaInstrumentations) {
 			Collection<DataFormat> defaultClasses = defaultJavaInstrumentation.getAllChildAsFormat("CLASS");
-			// This loop expects every default entry to have a CLASS child collection. A bundled
-			// entry with no CLASS children yields null here.
+			// An entry with no CLASS children yields null here and has nothing to match, so it
+			// is skipped.
+			if (defaultClasses == null) {
+				continue;
+			}
 			for (DataFormat defaultClass : defaultClasses) {
 				if (buildClassName.equals(defaultClass.getString("NAME"))) {
 					return defaultClass;

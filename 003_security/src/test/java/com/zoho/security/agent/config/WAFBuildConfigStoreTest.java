@@ -58,9 +58,10 @@ class WAFBuildConfigStoreTest {
     @Test
     void buildInstrumentationAddsClassesButNoDefaultOneAgain() throws Exception {
         String file = "p1/web/_m_rasp/java-instrumentation-config.xml";
-        write(dir, file, "<i><java-instrumentation NAME=\"sql\"><CLASS NAME=\"java.sql.Statement\"/></java-instrumentation></i>");
+        // an entry without classes, then one with a class
+        write(dir, file, "<i><java-instrumentation NAME=\"none\"/><java-instrumentation NAME=\"sql\"><CLASS NAME=\"java.sql.Statement\"/></java-instrumentation></i>");
         WAFBuildConfigStore store = store(dir);
-        assertEquals(2, store.getAppData().getAllChildAsFormat("JAVA_INSTRUMENTATION_CONFIG").size());
+        assertEquals(3, store.getAppData().getAllChildAsFormat("JAVA_INSTRUMENTATION_CONFIG").size());
 
         write(dir, file, "<i><java-instrumentation NAME=\"mine\"><CLASS NAME=\"java.io.FileInputStream\"/></java-instrumentation></i>");
         assertEquals(INVALID_JAVA_INSTRUMENTATION, assertThrows(WAFConfigurationException.class, store::getAppData).getErrorCode());
