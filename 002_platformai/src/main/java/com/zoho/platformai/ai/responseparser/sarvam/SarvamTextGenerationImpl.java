@@ -130,9 +130,7 @@ public class SarvamTextGenerationImpl extends TextGenerationImpl {
                 text = new SarvamTextImpl();
                 JSONObject delta = responseDataObj.getJSONObject("delta");
 
-                if (delta.has("content")) {
-                    // In delta mode content is read with getString without a null check, so an
-                    // explicit JSON null here throws.
+                if (delta.has("content") && !delta.isNull("content")) {
                     text.setContent(delta.getString("content"));
                 }
 
