@@ -149,9 +149,8 @@ public class AadhaarFinder implements PIIFinder {
           }
 
           // A still-valid regex match with no passing combination is left as a checksum failure,
-          // and negChecksumScore is applied again through MathUtils.add.
+          // with the negChecksumScore the shared search already applied.
           if(!setVal && pii.getPassReg() == PassType.TRUE.toString()) {
-            pii.setScore(MathUtils.add(pii.getScore(), scorer.getNegChecksumScore()));
             pii.setPassCheck(PassType.FALSE);
           }
         }
