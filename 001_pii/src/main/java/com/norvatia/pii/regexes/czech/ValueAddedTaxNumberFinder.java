@@ -160,6 +160,11 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
                 int check = (nearest11multiple - sum) % 10;
                 return baseDigits[7] == check ? PassType.TRUE:PassType.FALSE;
             } else if (ninthDigit != null && tenthDigit == null) {
+                // Only a number starting with 6 carries a check digit; others are birth numbers
+                // of nine digits, which have none.
+                if (cleanVatNumber.charAt(0) != '6') {
+                    return PassType.NONE;
+                }
                 int sum = IntStream.range(0, 7).map(i -> (8 - i) * baseDigits[i + 1]).sum();
                 int nearest11multiple = sum % 11 == 0 ? sum + 11 : (int) Math.ceil(sum / 11.0) * 11;
                 List<Integer> checkList = Arrays.asList(0, 8, 7, 6, 5, 4, 3, 2, 1, 0, 9, 8);
@@ -168,7 +173,8 @@ public class ValueAddedTaxNumberFinder implements PIIFinder {
             } else if (ninthDigit != null && tenthDigit != null) {
                 long num = new BigInteger(cleanVatNumber).longValue();
                 int sum = IntStream.range(0, cleanVatNumber.length() / 2).map(i -> Integer.parseInt(cleanVatNumber.substring(2 * i, 2 * i + 2))).sum();
-                return (num % 11 == 0 && sum % 11 == 0) ?PassType.TRUE:PassType.FALSE;
+                // A birth number whose first nine digits leave remainder 10 ends in 0.
+                return (num % 11 == 0 && sum % 11 == 0) || (num / 10 % 11 == 10 && num % 10 == 0) ?PassType.TRUE:PassType.FALSE;
             } else {
                 return PassType.FALSE;
             }
