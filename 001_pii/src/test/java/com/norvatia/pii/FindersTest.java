@@ -89,10 +89,32 @@ class FindersTest {
 	@Test
 	void greece() {
 		assertEquals(List.of("15038512347 1.0 TRUE", "01101512349 1.0 TRUE", "15038512348 0.4 FALSE"), found(GREECESOCIALSECURITYNUMBER, "amka 15038512347 01101512349 15038512348"));
+		assertEquals(List.of("ΑΚ-123456 0.85 NONE", "Χ-123456 0.85 NONE"), found(GREECENATIONALIDCARD, "ταυτότητα ΑΚ-123456 και Χ-123456"));
 	}
 
 	@Test
 	void netherlands() {
 		assertEquals(List.of("111222333 1.0 TRUE", "2500000001 0.4 FALSE"), found(NETHERLANDSCITIZENSERVICENUMBER, "bsn 111222333 2500000001"));
+	}
+
+	@Test
+	void finland() {
+		assertEquals(List.of("010105A123P 0.9 TRUE", "010105A123R 0.3 FALSE"), found(FINLANDNATIONALID, "hetu 010105A123P 010105A123R"));
+	}
+
+	@Test
+	void hungary() {
+		assertEquals(List.of("18505151007 1.0 TRUE", "19805151004 1.0 TRUE", "18505151008 0.4 FALSE"),
+				found(HUNGARYPERSONALIDENTIFICATIONNUMBER, "szemelyi 18505151007 19805151004 18505151008"));
+	}
+
+	@Test
+	void spain() {
+		assertEquals(List.of("281234567840 0.9 TRUE", "281234567841 0.3 FALSE"), found(SPAINSOCIALSECURITYNUMBER, "nss 281234567840 281234567841"));
+	}
+
+	@Test
+	void vietnam() {
+		assertEquals(List.of("+84912345678 0.85 NONE"), found(VIETNAMPHONENUMBER, "so dien thoai +84912345678"));
 	}
 }
