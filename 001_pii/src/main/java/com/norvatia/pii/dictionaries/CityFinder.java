@@ -82,11 +82,8 @@ public class CityFinder implements PIIFinder {
         return cityFinder;
     }
 
-    /**
-     * The parameter is named areaFinder, but it sets the city finder.
-     */
-    public void setCityFinder(DictionaryNameFinder areaFinder) {
-        this.cityFinder = areaFinder;
+    public void setCityFinder(DictionaryNameFinder cityFinder) {
+        this.cityFinder = cityFinder;
     }
 
     public String[] getPosTags() {

@@ -79,11 +79,8 @@ public class CountryCodeFinder implements PIIFinder {
         return countryCodeFinder;
     }
 
-    /**
-     * The parameter is named areaFinder, but it sets the country code finder.
-     */
-    public void setCountryCodeFinder(DictionaryNameFinder areaFinder) {
-        this.countryCodeFinder = areaFinder;
+    public void setCountryCodeFinder(DictionaryNameFinder countryCodeFinder) {
+        this.countryCodeFinder = countryCodeFinder;
     }
 
 

@@ -86,11 +86,8 @@ public class DegreeFinder implements PIIFinder {
         return degreeFinder;
     }
 
-    /**
-     * The parameter is named ethinicityFinder, but it sets the degree finder.
-     */
-    public void setDegreeFinder(DictionaryNameFinder ethinicityFinder) {
-        this.degreeFinder = ethinicityFinder;
+    public void setDegreeFinder(DictionaryNameFinder degreeFinder) {
+        this.degreeFinder = degreeFinder;
     }
 
 	/**

@@ -89,11 +89,8 @@ public class OccupationFinder implements PIIFinder {
         return occupationFinder;
     }
 
-    /**
-     * The parameter is named ethinicityFinder, but it sets the occupation finder.
-     */
-    public void setOccupationFinder(DictionaryNameFinder ethinicityFinder) {
-        this.occupationFinder = ethinicityFinder;
+    public void setOccupationFinder(DictionaryNameFinder occupationFinder) {
+        this.occupationFinder = occupationFinder;
     }
 
     public String[] getPosTags() {

@@ -87,11 +87,8 @@ public class OrgFinder implements PIIFinder {
         return orgFinder;
     }
 
-    /**
-     * The parameter is named ethinicityFinder, but it sets the organisation finder.
-     */
-    public void setOrgFinder(DictionaryNameFinder ethinicityFinder) {
-        this.orgFinder = ethinicityFinder;
+    public void setOrgFinder(DictionaryNameFinder orgFinder) {
+        this.orgFinder = orgFinder;
     }
 
     public String[] getPosTags() {

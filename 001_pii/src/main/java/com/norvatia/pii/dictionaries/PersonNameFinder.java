@@ -87,11 +87,8 @@ public class PersonNameFinder implements PIIFinder {
         return personFinder;
     }
 
-    /**
-     * The parameter is named ethinicityFinder, but it sets the person finder.
-     */
-    public void setPersonFinder(DictionaryNameFinder ethinicityFinder) {
-        this.personFinder = ethinicityFinder;
+    public void setPersonFinder(DictionaryNameFinder personFinder) {
+        this.personFinder = personFinder;
     }
 
     public String[] getPosTags() {
