@@ -21,12 +21,12 @@ public class BankAccountNumberFinder implements PIIFinder {
 	 * Two digits, three digits and eight digits separated by hyphens, with an optional trailing
 	 * full stop.
 	 */
-	private static final Pattern IBAN1 = Pattern.compile("\\b\\d{2}[-]\\d{3}[-]\\d{8}[.]?\\b");
+	private static final Pattern ACCOUNT1 = Pattern.compile("\\b\\d{2}[-]\\d{3}[-]\\d{8}[.]?\\b");
 	/**
 	 * The same 2-3-8 digit layout with optional single spaces, so it also matches a plain run of
 	 * thirteen digits.
 	 */
-	private static final Pattern IBAN2 = Pattern.compile("\\b\\d{2}[ ]?\\d{3}[ ]?\\d{8}[.]?\\b");
+	private static final Pattern ACCOUNT2 = Pattern.compile("\\b\\d{2}[ ]?\\d{3}[ ]?\\d{8}[.]?\\b");
 	private static final boolean HASREGEXMETHOD = true;
 	private static final boolean HASCONTEXTMETHOD = true;
 	private static final boolean HASCHECKSUMMETHOD = false;
@@ -70,7 +70,7 @@ public class BankAccountNumberFinder implements PIIFinder {
 	private RegexNameFinder getRegexNameFinder() {
 		// Both patterns feed one finder, so text like "12-345-12345678" and "12 345 12345678" are
 		// both labelled "israel bank number".
-		Pattern[] patterns = { IBAN1, IBAN2 };
+		Pattern[] patterns = { ACCOUNT1, ACCOUNT2 };
 		return new RegexNameFinder(patterns, "israel bank number");
 	}
 
@@ -78,8 +78,7 @@ public class BankAccountNumberFinder implements PIIFinder {
 	public PII findRegexPII() throws PIIException {
 		RegexNameFinder nameFinder = getRegexNameFinder();
 
-		// Context scoring is passed as false here while the info JSON reports HasContextMethod as
-		// true; no checksum function is supplied.
+		// No checksum function is supplied, so the checksum flag is false.
 		PII FinalPII = findUsingSpanContextAndChecksum(nameFinder, getData(), getContent(), scorer, false,
 				Optional.empty(), HASREGEXMETHOD, loadFromResource, isFetchWholeContext());
 		FinalPII.setInfo(getInfoJson());

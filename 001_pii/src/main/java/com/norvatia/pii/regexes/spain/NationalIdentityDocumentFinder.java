@@ -84,10 +84,10 @@ public class NationalIdentityDocumentFinder implements PIIFinder{
 	      // lookup cannot go out of range.
 	      int checkSum = number % 23;
 
-	      char[] weights = {'T', 'R', 'W', 'A', 'G', 'M', 'Y', 'F', 'P', 'D', 'X', 'B', 'N', 'J', 'Z', 'S', 'Q', 'V', 'H', 'L', 'C', 'K', 'E'};
+	      char[] controlLetters = {'T', 'R', 'W', 'A', 'G', 'M', 'Y', 'F', 'P', 'D', 'X', 'B', 'N', 'J', 'Z', 'S', 'Q', 'V', 'H', 'L', 'C', 'K', 'E'};
 
 	      // The letter is upper-cased above, so a lowercase control letter still passes.
-	      return (weights[checkSum] == checkDig) ? PassType.TRUE : PassType.FALSE;
+	      return (controlLetters[checkSum] == checkDig) ? PassType.TRUE : PassType.FALSE;
 
 	    } catch (Exception e) {
 	      LOGGER.log(Level.SEVERE,  "Exception while processing checksum validation." +  e.getClass()

@@ -83,7 +83,7 @@ public class TaxIdentificationNumberFinder implements PIIFinder {
 				text = text.replaceAll("\\p{Punct}+", "").replaceAll("\\s+", "");
 				text = text.toUpperCase();
 
-				Character[] weights = {'T', 'R', 'W', 'A', 'G', 'M', 'Y', 'F', 'P', 'D', 'X', 'B', 'N', 'J', 'Z', 'S', 'Q', 'V', 'H', 'L', 'C', 'K', 'E'};
+				Character[] controlLetters = {'T', 'R', 'W', 'A', 'G', 'M', 'Y', 'F', 'P', 'D', 'X', 'B', 'N', 'J', 'Z', 'S', 'Q', 'V', 'H', 'L', 'C', 'K', 'E'};
 				Character leadingChar = text.charAt(0);
 
 				// The whole text is kept because the next line cuts it to the seven middle digits,
@@ -103,7 +103,7 @@ public class TaxIdentificationNumberFinder implements PIIFinder {
 				int checkSum = Integer.parseInt(text) % 23;
 
 				// Only a letter can match, so a digit in the control position always gives FALSE.
-				return (temp.charAt(8) == weights[checkSum]) ? PassType.TRUE : PassType.FALSE;
+				return (temp.charAt(8) == controlLetters[checkSum]) ? PassType.TRUE : PassType.FALSE;
 
 			} catch (Exception e) {
 				LOGGER.log(Level.SEVERE,  "Exception while processing checksum validation." +  e.getClass()

@@ -17,11 +17,10 @@ import org.json.JSONObject;
  */
 public class UniqueTaxPayerReferenceNumberFinder implements PIIFinder{
   /**
-   * Despite its name, this constant is the UTR pattern: exactly ten digits between word
-   * boundaries. "1234567890" matches, but an eleven-digit run does not, and neither do "12345
-   * 67890" or any other form with separators.
+   * The UTR pattern: exactly ten digits between word boundaries. "1234567890" matches, but an
+   * eleven-digit run does not, and neither do "12345 67890" or any other form with separators.
    */
-  private static final Pattern LICENSE = Pattern.compile("\\b\\d{10}\\b");
+  private static final Pattern UTR = Pattern.compile("\\b\\d{10}\\b");
   private static final boolean HASREGEXMETHOD = true;
   private static final boolean HASCONTEXTMETHOD = true;
   private static final boolean HASCHECKSUMMETHOD = false;
@@ -56,7 +55,7 @@ public class UniqueTaxPayerReferenceNumberFinder implements PIIFinder{
   }
 
   private RegexNameFinder getRegexNameFinder() {
-    Pattern[] patterns = {LICENSE};
+    Pattern[] patterns = {UTR};
     // This label is the type on every span reported, so consumers will see it as written here.
     return new RegexNameFinder(patterns, "license");
   }
