@@ -258,8 +258,8 @@ public interface  PIIFinder {
 										PIIData pii = new PIIData();
 										pii.setText(found[i]);	
 										pii.setScore(score);																
-										start = (int) allSpan[i].getStart(); 
-										end = (int) allSpan[i].getEnd();										
+										start = allSpan[i].getStart(); 
+										end = allSpan[i].getEnd();										
 										pii.setStartWordIndex(start);
 										pii.setEndWordIndex(end);		
 										// Character offsets are those of the first and last
@@ -457,17 +457,13 @@ public interface  PIIFinder {
 										pii.setEndIndex(end);
 										boolean withInRange = false;
 
-									    // Extracting start and end indices from regex matches
-									    int startRegexInx = start;
-									    int endRegexInx = end;
-
 									    // Iterating through results to check if any of them lies close to the current match
 									    for (PIIData existingPii : results) {
 									        int existingEnd = existingPii.getEndIndex();
 									        int existingStart = existingPii.getStartIndex();
 
 									        // Check if the current regex match lies within the context range of the existing PII text
-									        if (Math.abs(startRegexInx - existingEnd) <= CONTEXTRANGE || Math.abs(endRegexInx - existingStart) <= CONTEXTRANGE) {
+									        if (Math.abs(start - existingEnd) <= CONTEXTRANGE || Math.abs(end - existingStart) <= CONTEXTRANGE) {
 									            withInRange = true;
 									            break;
 									        }

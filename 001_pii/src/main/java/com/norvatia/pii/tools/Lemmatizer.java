@@ -34,7 +34,6 @@ public class Lemmatizer {
 	 * tokens and pos are expected to be the same length, one tag per token.
 	 */
 	public String[] lemmatize(String[] tokens, String[] pos) throws PIIException {
-			String[] postokens = this.lemma.lemmatize(tokens, pos);
-		return postokens;
+		return this.lemma.lemmatize(tokens, pos);
 	}
 }

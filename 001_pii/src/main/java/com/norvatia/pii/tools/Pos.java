@@ -37,19 +37,14 @@ public class Pos {
 	public List<String[]> pos(List<String[]> line) throws PIIException {
 		List<String[]> list = new ArrayList<>();
 		for (String[] input : line) {
-			String[] postokens = this.pos.tag(input);
-			list.add(postokens);
+			list.add(this.pos.tag(input));
 		}
 		return list;
 	}
 
 	public String[] pos(String[] tokens) throws PIIException {
 		// Tagging runs on the common pool so the caller can stop waiting after posTimeOut.
-		CompletableFuture<String[]> posFuture = CompletableFuture.supplyAsync(() -> {
-			String[] postokens = null;
-			postokens = this.pos.tag(tokens);
-			return postokens;
-		});
+		CompletableFuture<String[]> posFuture = CompletableFuture.supplyAsync(() -> this.pos.tag(tokens));
 		try {
 			return posFuture.get(posTimeOut, posUnit);
 		} catch (TimeoutException e) {

@@ -158,11 +158,7 @@ public class Tokenizer {
         // Runs on the common fork-join pool, not this class's executor; every failure, timeout or
         // not, maps to REQUEST_TIMEOUT.
         CompletableFuture<String[]> future = CompletableFuture
-                .supplyAsync(() -> {
-                    String tokens[] = null;
-                    tokens = tokenizer.tokenize(line);
-                    return tokens;
-                });
+                .supplyAsync(() -> tokenizer.tokenize(line));
         try {
             return future.get(60, TimeUnit.MILLISECONDS);
         } catch (Exception e) {

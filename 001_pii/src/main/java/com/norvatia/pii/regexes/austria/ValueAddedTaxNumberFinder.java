@@ -91,8 +91,7 @@ public class ValueAddedTaxNumberFinder implements PIIFinder{
 			
 			for (char c : text.toCharArray()) 
 			{
-			    Character ch = c;
-			    values.add(Integer.parseInt(String.valueOf(ch)));
+			    values.add(Integer.parseInt(String.valueOf(c)));
 			}
 				
 			int checkSum = 0;						

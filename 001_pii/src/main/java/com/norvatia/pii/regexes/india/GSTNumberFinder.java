@@ -204,7 +204,7 @@ public class GSTNumberFinder implements PIIFinder {
       int csum_value = (36 - (sum % 36)) % 36;
       // Converts back to a character: values 0-9 become digits, and values 10-35 become 'A'-'Z'.
       char csum = (csum_value < 10)? (char)(48+csum_value): (char)(55 + csum_value);
-      return (check == (char) csum)? PassType.TRUE : PassType.FALSE;
+      return (check == csum)? PassType.TRUE : PassType.FALSE;
     } catch(Exception e) {
       LOGGER.log(Level.SEVERE, "Exception while processing checksum validation." + e.getClass().getSimpleName() + " - " + e.getMessage(), e);
       return PassType.ERROR;
