@@ -285,10 +285,10 @@ public class ProxyConnectionUtil {
         long sTime = System.currentTimeMillis();
         // This URL is built before the null check below, so a null url throws here first.
         URL url = new URL(this.url);
-        ProxyConnection socialconnection = new ProxyConnection();
+        ProxyConnection proxyConnection = new ProxyConnection();
 
         if ((this.url) != null) {
-            connection = (HttpURLConnection) socialconnection.openConnection(url, httpConfiguration);
+            connection = (HttpURLConnection) proxyConnection.openConnection(url, httpConfiguration);
         }
 
         // All configuration must be applied before the body is written. getOutputStream implicitly
@@ -356,9 +356,9 @@ public class ProxyConnectionUtil {
         LOGGER.log(Level.SEVERE, "URL==>{0}==>READTIMEOUT==>{1}", new Object[] { domainUrl, readTimeOut });
         long sTime = System.currentTimeMillis();
         URL url = new URL(this.url);
-        ProxyConnection socialconnection = new ProxyConnection();
+        ProxyConnection proxyConnection = new ProxyConnection();
 
-        httpsconnection = (HttpsURLConnection) socialconnection.openConnection(url, httpConfiguration);
+        httpsconnection = (HttpsURLConnection) proxyConnection.openConnection(url, httpConfiguration);
         httpsconnection.setConnectTimeout(setTimeOut);
         httpsconnection.setReadTimeout(readTimeOut);
         httpsconnection.setInstanceFollowRedirects(setInstanceFollowRedirects);

@@ -36,13 +36,13 @@ public class JSON2Map extends DataFormatConverter {
 		object.put("Carol", "Carol1");
 		object.put("Dave", "Dave1");
 		
-		JSONObject object11 = new JSONObject();
-		object11.put("Erin", "Erin1");
-		object11.put("Frank", "Frank1");
-		object11.put("Grace", "Grace1");
-		object11.put("Heidi", "Heidi1");
+		JSONObject child = new JSONObject();
+		child.put("Erin", "Erin1");
+		child.put("Frank", "Frank1");
+		child.put("Grace", "Grace1");
+		child.put("Heidi", "Heidi1");
 		
-		object.put("child", object11);
+		object.put("child", child);
 		
 		// The nested "child" object exercises the recursive path through getOutputFormat.
 		JSONDataFormat input = new JSONDataFormat(object);
