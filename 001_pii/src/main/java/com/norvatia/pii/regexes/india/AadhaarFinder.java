@@ -29,7 +29,7 @@ public class AadhaarFinder implements PIIFinder {
    * Used only with OCR correction: any letter or digit in the 4-4-4 layout, so misread characters
    * still match and can be repaired before the checksum.
    */
-  private static final Pattern TEMP = Pattern.compile("\\b[A-Za-z0-9]{4}[ ]?[A-Za-z0-9]{4}[ ]?[A-Za-z0-9]{4}\\b");
+  private static final Pattern LOOSE = Pattern.compile("\\b[A-Za-z0-9]{4}[ ]?[A-Za-z0-9]{4}[ ]?[A-Za-z0-9]{4}\\b");
   /**
    * Twelve digits, first digit 2-9, in groups of four with at most one space between groups.
    */
@@ -82,7 +82,7 @@ public class AadhaarFinder implements PIIFinder {
    */
   private RegexNameFinder getRegexNameFinder() {
     Pattern patterns[] = isOcrCorrection()?
-        new Pattern[] {TEMP}
+        new Pattern[] {LOOSE}
          : new Pattern[] {AADHAAR};
     return new RegexNameFinder(patterns,"india aadhaar");
   }

@@ -33,8 +33,8 @@ public class DrivingLicenseNumberFinder implements PIIFinder {
    * The loose OCR forms allow any letter or digit in every slot, so the layout check happens after
    * matching.
    */
-  private static final Pattern TEMP1 = Pattern.compile("\\b[A-Z\\da-z]{2}[-][A-Za-z\\d]{2}[-][A-Za-z\\d]{4}[-][A-Za-z\\d]{7}\\b");
-  private static final Pattern TEMP2 = Pattern.compile("\\b[A-Za-z\\d]{2}[ ]?[A-Za-z\\d]{2}[ ]?[A-Za-z\\d]{4}[ ]?[A-Za-z\\d]{7}\\b");
+  private static final Pattern LOOSE1 = Pattern.compile("\\b[A-Z\\da-z]{2}[-][A-Za-z\\d]{2}[-][A-Za-z\\d]{4}[-][A-Za-z\\d]{7}\\b");
+  private static final Pattern LOOSE2 = Pattern.compile("\\b[A-Za-z\\d]{2}[ ]?[A-Za-z\\d]{2}[ ]?[A-Za-z\\d]{4}[ ]?[A-Za-z\\d]{7}\\b");
 
 
   private static final boolean HASREGEXMETHOD = true;
@@ -75,7 +75,7 @@ public class DrivingLicenseNumberFinder implements PIIFinder {
 
   private RegexNameFinder getRegexNameFinder() {
     Pattern patterns[] = isOcrCorrection()? 
-        new Pattern[] {TEMP1, TEMP2} 
+        new Pattern[] {LOOSE1, LOOSE2} 
         : new Pattern[] {LICENSE1, LICENSE2};
     return new RegexNameFinder(patterns,"India Driving License");
   }

@@ -30,8 +30,8 @@ public class GSTNumberFinder implements PIIFinder {
    * The loose OCR forms keep only the 2-11-1-1 grouping. The 15-slot struct below restores the
    * real character classes.
    */
-  private static final Pattern TEMP1 = Pattern.compile("\\b[0-9A-Za-z]{2}[-][A-Z0-9a-z]{11}[-][A-Z0-9a-z][-][0-9A-Za-z]{1}\\b");
-  private static final Pattern TEMP2 = Pattern.compile("\\b[0-9A-Za-z]{2}[ ]?[A-Za-z0-9]{11}[ ]?[A-Z0-9a-z][ ]?[0-9A-Za-z]{1}\\b");
+  private static final Pattern LOOSE1 = Pattern.compile("\\b[0-9A-Za-z]{2}[-][A-Z0-9a-z]{11}[-][A-Z0-9a-z][-][0-9A-Za-z]{1}\\b");
+  private static final Pattern LOOSE2 = Pattern.compile("\\b[0-9A-Za-z]{2}[ ]?[A-Za-z0-9]{11}[ ]?[A-Z0-9a-z][ ]?[0-9A-Za-z]{1}\\b");
 
   private static final boolean HASREGEXMETHOD = true;
   private static final boolean HASCONTEXTMETHOD = true;
@@ -68,7 +68,7 @@ public class GSTNumberFinder implements PIIFinder {
 
 
   private RegexNameFinder getRegexNameFinder() {
-    Pattern patterns[] = isOcrCorrection()? new Pattern[] {TEMP1, TEMP2} : new Pattern[] {GST1, GST2};
+    Pattern patterns[] = isOcrCorrection()? new Pattern[] {LOOSE1, LOOSE2} : new Pattern[] {GST1, GST2};
     return new RegexNameFinder(patterns,"india gstnumber");
   }
 

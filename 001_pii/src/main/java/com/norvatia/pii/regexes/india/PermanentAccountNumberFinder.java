@@ -29,7 +29,7 @@ public class PermanentAccountNumberFinder implements PIIFinder {
 	 * This is the looser pattern used when OCR correction is on: any 10 letters or digits. The
 	 * real layout is checked afterwards in ocrCorrection.
 	 */
-	private static final Pattern TEMP = Pattern.compile("\\b[A-Za-z\\d]{10}\\b");
+	private static final Pattern LOOSE = Pattern.compile("\\b[A-Za-z\\d]{10}\\b");
 	private String[] data;
 	private String content;
 	boolean loadFromResource;
@@ -61,9 +61,9 @@ public class PermanentAccountNumberFinder implements PIIFinder {
 	}
 
 	private RegexNameFinder getRegexNameFinder() {
-		// Only one pattern is used at a time. With OCR correction, TEMP catches misread tokens
+		// Only one pattern is used at a time. With OCR correction, LOOSE catches misread tokens
 		// such as a 0 read for an O; otherwise the strict PAN pattern must match.
-		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { TEMP } : new Pattern[] { PAN };
+		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { LOOSE } : new Pattern[] { PAN };
 		return new RegexNameFinder(patterns, "India Permanent Account Number");
 	}
 
@@ -75,7 +75,7 @@ public class PermanentAccountNumberFinder implements PIIFinder {
 		PII finalPII = findUsingSpanContextAndChecksum(finder, getData(), getContent(), scorer, false,
 				Optional.empty(), true, loadFromResource, isFetchWholeContext());
 		List<PIIData> result = finalPII.getNonDictPII();
-		// This must run after the span search, because it re-checks the spans TEMP matched.
+		// This must run after the span search, because it re-checks the spans LOOSE matched.
 		if (isOcrCorrection())
 			result = ocrCorrection(result);
 		finalPII.setInfo(getInfoJson());
@@ -93,7 +93,7 @@ public class PermanentAccountNumberFinder implements PIIFinder {
 		for (PIIData pii : result) {
 			if (pii.getPassReg() == PassType.TRUE.toString()) {
 				String value = pii.getText().trim();
-				// There is one slot per character, so the length must stay at 10 to fit TEMP and
+				// There is one slot per character, so the length must stay at 10 to fit LOOSE and
 				// PAN.
 				String[] struct = new String[] { "AL", "AL", "AL", "AL", "AL", "NU", "NU", "NU", "NU", "AL" };
 				Map<Integer, List<Character>> found = replacePossibleCharacters(struct, value);

@@ -25,7 +25,7 @@ public class UniqueHealthIdentificationNumberFinder implements PIIFinder{
 	 * This is the looser pattern used when OCR correction is on: 14 letters or digits. It lets
 	 * misread digits match, and ocrCorrection then checks them.
 	 */
-	private static final Pattern TEMP = Pattern.compile("\\b[0-9A-Za-z]{14}\\b");
+	private static final Pattern LOOSE = Pattern.compile("\\b[0-9A-Za-z]{14}\\b");
 	private static final boolean HASREGEXMETHOD = true;
 	private static final boolean HASCONTEXTMETHOD = true;
 	private static final boolean HASCHECKSUMMETHOD = false;
@@ -57,9 +57,9 @@ public class UniqueHealthIdentificationNumberFinder implements PIIFinder{
 	}
 	
 	private RegexNameFinder getRegexNameFinder() {
-		// Only one pattern is used at a time. With OCR correction, TEMP replaces the all-digit
+		// Only one pattern is used at a time. With OCR correction, LOOSE replaces the all-digit
 		// ABHA pattern.
-		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { TEMP } : new Pattern[] { ABHA };
+		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { LOOSE } : new Pattern[] { ABHA };
 		return new RegexNameFinder(patterns, "indian unique health identification number");
 	}
 
@@ -70,7 +70,7 @@ public class UniqueHealthIdentificationNumberFinder implements PIIFinder{
 		// below.
 		PII finalPII =  findUsingSpanContextAndChecksum(finder, getData(), getContent(),scorer,false,Optional.empty(),true, loadFromResource, isFetchWholeContext());
 		List<PIIData> result = finalPII.getNonDictPII();
-		// This must run after the span search, because it re-checks the spans TEMP matched.
+		// This must run after the span search, because it re-checks the spans LOOSE matched.
 		if (isOcrCorrection())
 			result = ocrCorrection(result);
 		finalPII.setInfo(getInfoJson());

@@ -28,7 +28,7 @@ public class VoterIDFinder implements PIIFinder {
 	 * This is the looser pattern used when OCR correction is on: any 10 letters or digits. The
 	 * real layout is checked afterwards in ocrCorrection.
 	 */
-	private static final Pattern TEMP = Pattern.compile("\\b[A-Za-z0-9]{10}\\b");
+	private static final Pattern LOOSE = Pattern.compile("\\b[A-Za-z0-9]{10}\\b");
 	private static final boolean HASREGEXMETHOD = true;
 	private static final boolean HASCONTEXTMETHOD = true;
 	private static final boolean HASCHECKSUMMETHOD = false;
@@ -60,9 +60,9 @@ public class VoterIDFinder implements PIIFinder {
 	}
 	
 	private RegexNameFinder getRegexNameFinder() {
-		// Only one pattern is used at a time. With OCR correction, TEMP catches misread tokens;
+		// Only one pattern is used at a time. With OCR correction, LOOSE catches misread tokens;
 		// otherwise VOTERID must match exactly.
-		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { TEMP } : new Pattern[] { VOTERID };
+		Pattern[] patterns = isOcrCorrection() ? new Pattern[] { LOOSE } : new Pattern[] { VOTERID };
 		return new RegexNameFinder(patterns, "voterid");
 	}
 
@@ -73,7 +73,7 @@ public class VoterIDFinder implements PIIFinder {
 		// below.
 		PII finalPII = findUsingSpanContextAndChecksum(finder, getData(), getContent(),scorer,false,Optional.empty(),true, loadFromResource,isFetchWholeContext() );
 		List<PIIData> result = finalPII.getNonDictPII();
-		// This must run after the span search, because it re-checks the spans TEMP matched.
+		// This must run after the span search, because it re-checks the spans LOOSE matched.
 		if (isOcrCorrection())
 			result = ocrCorrection(result);
 		finalPII.setInfo(getInfoJson());
@@ -91,7 +91,7 @@ public class VoterIDFinder implements PIIFinder {
 		for (PIIData pii : result) {
 			if (pii.getPassReg() == PassType.TRUE.toString()) {
 				String value = pii.getText().trim();
-				// There is one slot per character, so the length must stay at 10 to fit TEMP and
+				// There is one slot per character, so the length must stay at 10 to fit LOOSE and
 				// VOTERID.
 				String[] struct = new String[] { "AL", "AL", "AL", "NU", "NU","NU", "NU", "NU", "NU", "NU" };
 				Map<Integer, List<Character>> found = replacePossibleCharacters(struct, value);
