@@ -951,18 +951,6 @@ public class ProxyConnectionUtil {
         }
     }
 
-    private int readChunk(InputStream is, byte[] buf) throws IOException {
-        int total = 0;
-        while (total < buf.length) {
-            int n = is.read(buf, total, buf.length - total);
-            if (n == -1) {
-                break;
-            }
-            total += n;
-        }
-        return total == 0 ? -1 : total;
-    }
-
     private String fileContentType() {
         // Any "text/..." part type becomes text/plain, and everything else becomes
         // application/octet-stream. The original subtype is not kept.
@@ -1082,7 +1070,7 @@ public class ProxyConnectionUtil {
 
                     for (int idx = 0; idx < numPerSplit; idx++) {
 
-                        int val = readChunk(bis, ytArray);
+                        int val = bis.readNBytes(ytArray, 0, ytArray.length);
                         if (val != -1) {
                             outputStream.write(ytArray, 0, val);
                             outputStream.flush();
@@ -1091,7 +1079,7 @@ public class ProxyConnectionUtil {
 
                     if (remainingBytes > 0) {
                         ytArray = new byte[remainingBytes];
-                        int val = readChunk(bis, ytArray);
+                        int val = bis.readNBytes(ytArray, 0, ytArray.length);
                         if (val != -1) {
                             outputStream.write(ytArray, 0, val);
                         }
@@ -1260,7 +1248,7 @@ public class ProxyConnectionUtil {
 
                     for (int idx = 0; idx < numPerSplit; idx++) {
 
-                        int val = readChunk(bis, ytArray);
+                        int val = bis.readNBytes(ytArray, 0, ytArray.length);
                         if (val != -1) {
                             outputStream.write(ytArray, 0, val);
                             outputStream.flush();
@@ -1269,7 +1257,7 @@ public class ProxyConnectionUtil {
 
                     if (remainingBytes > 0) {
                         ytArray = new byte[remainingBytes];
-                        int val = readChunk(bis, ytArray);
+                        int val = bis.readNBytes(ytArray, 0, ytArray.length);
                         if (val != -1) {
                             outputStream.write(ytArray, 0, val);
                         }
