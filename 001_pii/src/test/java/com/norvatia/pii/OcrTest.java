@@ -25,6 +25,13 @@ class OcrTest {
 	}
 
 	@Test
+	void aMistypedAadhaarThatNoRepairPassesTakesTheFailedChecksumScoreOnce() {
+		JSONObject match = match("aadhaar 2341 2341 2347", 1);
+		assertEquals("FALSE", match.getString("hasPassChecksum"));
+		assertEquals(0.4, match.getDouble("score"));
+	}
+
+	@Test
 	void moreMisreadsThanTheScorersLimitAreNotRepaired() {
 		JSONObject match = match("aadhaar 234I 234l 2346", 1);
 		assertEquals("FALSE", match.getString("hasPassRegex"));
